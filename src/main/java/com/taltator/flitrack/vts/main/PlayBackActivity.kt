@@ -1,0 +1,584 @@
+package com.taltator.flitrack.vts.main
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.support.design.widget.BottomSheetBehavior
+import android.support.v4.widget.NestedScrollView
+import android.support.v7.app.AppCompatDialog
+import android.support.v7.widget.AppCompatCheckBox
+import android.support.v7.widget.CardView
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.AbsoluteSizeSpan
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TextView
+import com.google.android.gms.maps.model.LatLng
+import com.taltator.coryezdemgps.vts.R
+import com.taltator.flitrack.vts.adapters.MapTypeAdapter
+import com.taltator.flitrack.vts.extra.IntentKeys
+import com.taltator.flitrack.vts.extra.MarkerFactory
+import com.taltator.flitrack.vts.extra.Utilty
+import com.taltator.flitrack.vts.models.GeofenceDataBean
+import com.taltator.flitrack.vts.models.MapTypeBean
+import com.taltator.flitrack.vts.models.PlayPathItem
+import com.taltator.flitrack.vts.models.PlayStopItem
+import com.taltator.flitrack.vts.slideDatePicker.DateSelectListener
+import com.taltator.flitrack.vts.slideDatePicker.DatePicker
+import com.taltator.flitrack.vts.widgets.base.BaseActivity
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.LinkedHashMap
+
+class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
+
+    private var autoPlay: Boolean = false
+    private lateinit var htPath: ArrayList<PlayPathItem>
+    private lateinit var htStoppage: LinkedHashMap<String, PlayStopItem>
+    private var playTimer: CountDownTimer? = null
+    private var zoomLevel: Float = 0f
+    private var tilt: Float = 0f
+    private lateinit var arrPlaySpeed: Array<Int>
+    private lateinit var fromDateListener: FromDateListener
+    private lateinit var calTo: Calendar
+    private var vehicleId: Int = 0
+    private var vehicleType: String? = null
+    private val routePoints: ArrayList<LatLng> = ArrayList()
+    private lateinit var alPolyLine: ArrayList<Any>
+    private lateinit var alMarker: ArrayList<Any>
+    private var lastLatLng: LatLng? = null
+    private var pendingMarker: Any? = null
+    private lateinit var etOverSpeed: EditText
+    private lateinit var etStoppage: EditText
+    private lateinit var chGeofence: AppCompatCheckBox
+    private lateinit var toDateListener: ToDateListener
+    private var isSpeedHigh: Boolean = false
+    private var playIndex: Int = 0
+    private lateinit var tvOverSpeedMin: TextView
+    private lateinit var mapHelper: MarkerFactory
+    private lateinit var dSetting: AppCompatDialog
+    private var endPoint: LatLng? = null
+    private var isFromGeofenceTrip: Boolean = false
+    private lateinit var sdfDisplay: SimpleDateFormat
+    private lateinit var sdfMain: SimpleDateFormat
+    private lateinit var bottomSheetTooltip: BottomSheetBehavior<ViewGroup>
+    private lateinit var calFrom: Calendar
+    private var speedUnit: String = ""
+
+    override fun getMapContainerId(): Int {
+        return R.id.map_container
+    }
+
+    override fun onPostLoad() {
+        googleMap?.let { Utilty.enableMyLocationIfPermitted(this, it) }
+        // Geofences are drawn only for normal playback and only when the stored JSON is not an
+        // empty array. Both the parsed JSON and helper.geofenceList are drawn.
+        if (!isFromGeofenceTrip && !helper.geofenceJson.equals("[]", true)) {
+            drawGeofences(b.d.c.q().a<ArrayList<GeofenceDataBean>>(helper.geofenceJson, GeofenceTypeToken().b()))
+            drawGeofences(helper.geofenceList)
+        }
+        fetchPlaybackData()
+        setMarkerClickListener(MarkerClick(this))
+        setCameraIdleListener(OnCameraIdleCallback(this))
+        setupMapTypeSpinner()
+    }
+
+    companion object {
+        private val TAG = PlayBackActivity::class.java.simpleName
+
+    }
+
+    private fun onViewClick(v: View) {
+        when (v.id) {
+            R.id.img_route -> if (isDateRangeValid()) {
+                if (isInternetAvailable()) {
+                    autoPlay = false
+                    fetchPlaybackData()
+                }
+            }
+            R.id.img_to_date, R.id.img_from_date -> {
+                val datePickerBuilder = DatePicker.DatePickerBuilder(supportFragmentManager)
+                val calendar: Calendar
+                if (v.id == R.id.img_from_date) {
+                    datePickerBuilder.setListener(fromDateListener)
+                    calendar = calFrom
+                } else {
+                    datePickerBuilder.setListener(toDateListener)
+                    calendar = calTo
+                }
+                datePickerBuilder.setInitialDate(calendar.time)
+                datePickerBuilder.setTheme(1)
+                datePickerBuilder.setIs24HourTime(Utilty.is24HourFormat(this))
+                datePickerBuilder.setMaxDate(Utilty.getUserCalendar(this).time)
+                datePickerBuilder.setIndicatorColor(Color.parseColor("#1B9FCF"))
+                datePickerBuilder.build().show()
+            }
+
+        }
+        // Any of these clicks leaves the play toggle unchecked and the timer stopped.
+        val tgPlay: AppCompatCheckBox = this.findViewById(R.id.tg_play)
+        tgPlay.isChecked = false
+        stopPlayTimer()
+    }
+
+    private fun setStyledText(view: TextView, text1: String, text2: String) {
+        val combinedText = SpannableString(text1 + text2)
+        // Only the first part is enlarged to 20dp, converted to pixels. The second part keeps the
+        // view's own text size.
+        combinedText.setSpan(
+                AbsoluteSizeSpan(
+                        Utilty.dpToPx(applicationContext, 20)),
+                0,
+                text1.length,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        view.setText(combinedText, TextView.BufferType.SPANNABLE)
+    }
+
+    // Collected points are flushed as a polyline whenever the speed crosses the over-speed limit.
+    private fun drawPathSegment(pathItem: PlayPathItem) {
+        val latLng = LatLng(pathItem.lat, pathItem.lng)
+        Log.e("SPEED_POLYLINE", pathItem.spd)
+        if (lastLatLng == null)
+            routePoints.add(latLng)
+        // A speed that fails toInt() throws here; the loop in drawPlaybackPath catches it and
+        // stops drawing the rest of the path. A speed equal to overSpeedLimit goes down the else
+        // branch.
+        if (pathItem.spd.toInt() > helper.overSpeedLimit) {
+            if (lastLatLng == null) return
+            if (isSpeedHigh) {
+                alPolyLine.add(addPolyline(Color.BLUE, 5, routePoints))
+                Log.e("red", pathItem.spd)
+                routePoints.clear()
+                routePoints.add(0, lastLatLng!!)
+            }
+            isSpeedHigh = false
+        } else {
+            if (lastLatLng == null) return
+            if (!isSpeedHigh) {
+                alPolyLine.add(addPolyline(Color.RED, 5, routePoints))
+                routePoints.clear()
+                routePoints.add(0, lastLatLng!!)
+            }
+            isSpeedHigh = true
+        }
+        routePoints.add(latLng)
+    }
+
+    private fun placeStopMarker(stopItem: PlayStopItem) {
+
+        try {
+            val totalStoppageTime = Utilty.parseTimeToMinutes(stopItem.getPARKING())
+            val stopNo = stopItem.getSTOPNO()
+            // Start, Continue and End markers are always placed. Other stops are shown only when
+            // their parking minutes reach stoppageLimit.
+            if (stopNo.equals("Start", true) ||
+                    stopNo.equals("Continue", true) ||
+                    stopNo.equals("End", true)) {
+                val temp = LatLng(stopItem.getLAT(), stopItem.getLON())
+                alMarker.add(addMarker(stopItem, temp, mapHelper.getStoppageMarker(stopNo, true), 0.1f, 1f, 0f))
+            } else if (totalStoppageTime >= helper.stoppageLimit) {
+                alMarker.add(addMarker(stopItem, LatLng(stopItem.getLAT(), stopItem.getLON()), mapHelper.getStoppageMarker(stopNo, true), 0f, 0f, 0f))
+            }
+        } catch (exception : Exception){
+          Log.e("e","error in place marker")
+        }
+
+    }
+
+    private fun drawGeofences(geofenceList: ArrayList<GeofenceDataBean>?) {
+        try {
+            // A null list throws here and nothing is drawn. A geofence with null points ends the
+            // loop, so later geofences are not drawn.
+            for (geofenceBean in geofenceList!!) {
+                val geofenceType = geofenceBean.getGeotype()
+                val region: Double = geofenceBean.getRegion()
+                val geofenceName: String? = geofenceBean.getGeoname()
+                val latLng: ArrayList<LatLng> = arrayListOf()
+                for (points in geofenceBean.getGeopoint()!!) {
+                    latLng.add(LatLng(points.getLat(), points.getLon()))
+                }
+                addGeofence(latLng, region, geofenceType, geofenceName)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun loadGeofenceTooltip(isChecked: Boolean) {
+        showProgress(true)
+        apiService.setGeofenceTooltip("setGeofenceTooltip", helper.userId, isChecked)
+                .a(c.a.a.b.b.a())
+                .b(c.a.h.b.b())
+                .a(GeofenceTooltipCallback(this, isChecked))
+    }
+
+    private fun clearMap() {
+        if (pendingMarker != null) {
+            removeMarker(pendingMarker!!)
+            pendingMarker = null
+        }
+        if (alMarker.size > 0) {
+            for (m in alMarker)
+                removeMarker(m)
+            alMarker.clear()
+        }
+        if (alPolyLine.size > 0)
+            for (p in alPolyLine)
+                removePolyline(p)
+    }
+
+
+    private fun hideSoftKeyboard() {
+        try {
+            val inputManager: InputMethodManager = getSystemService(
+                    Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            // Uses the stoppage field's window token, so it needs setupSettingDialog to have run.
+            inputManager.hideSoftInputFromWindow(etStoppage.windowToken,
+                    InputMethodManager.HIDE_NOT_ALWAYS)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun isDateRangeValid(): Boolean {
+        val fromTime = calFrom.timeInMillis
+        val toTime = calTo.timeInMillis
+        val diffInTime: Long = toTime - fromTime
+        val diffInHours = diffInTime / 3600000
+        val diffInDays = diffInTime / 86400000
+        when {
+            // Integer division truncates toward zero, so a "to" that is less than an hour before
+            // "from" gives 0 hours and is not rejected here.
+            diffInHours < 0 -> {
+                showMessage(getString(R.string.to_date_must_be_grater_then_from_date))
+                return false
+            }
+            // Whole days only. For example, 7 days 23 hours gives 7 and is accepted, while 8 days
+            // is refused.
+            diffInDays <= 7 -> return true
+            else -> {
+                showMessage(getString(R.string.date_difference_not_allow_more_then_seven_day))
+                return false
+            }
+        }
+    }
+
+    private fun fetchPlaybackData() {
+        // Dates are formatted before the map is cleared and all playback state is reset for the
+        // new response.
+        val fromDate = sdfMain.format(calFrom.time)
+        val toDate = sdfMain.format(calTo.time)
+        // Markers from the previous request are removed before the new data arrives.
+        clearMap()
+        showProgress(true)
+        playIndex = 0
+        val llToolTip: LinearLayout = findViewById(R.id.panel_top_tool_tip)
+        llToolTip.visibility = View.INVISIBLE
+        lastLatLng = null
+        pendingMarker = null
+        apiService.getPlayBackData("getPlayBackData", helper.userId, vehicleId, fromDate, toDate)
+                .a(PlaybackDataCallback(this))
+    }
+
+    private fun setupBottomSheet() {
+        try {
+            bottomSheetTooltip = BottomSheetBehavior.from<ViewGroup>(findViewById(R.id.bottomsheet_playback))
+            bottomSheetTooltip.setBottomSheetCallback(BottomSheetStateCallback(this))
+            bottomSheetTooltip.b(0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun setupMapTypeSpinner() {
+        val mapTypes = b.d.c.q().a(helper.mapTypes, MapTypeBean::class.java)
+        if (mapTypes != null && mapTypes.getTypes().size > 0) {
+            val spMap: Spinner = findViewById(R.id.sp_map_type)
+            spMap.visibility = View.VISIBLE
+            val mapTypeNames = arrayOfNulls<String>(mapTypes.getTypes().size)
+            // Falls back to the first entry when no type id matches helper.mapType.
+            var defaultTypeIndex = 0
+            for (index in 0 until mapTypeNames.size) {
+                mapTypeNames[index] = mapTypes.getTypes()[index].getTypeName()
+                if (mapTypes.getTypes()[index].getTypeId() == helper.mapType) {
+                    defaultTypeIndex = index
+                    helper.mapType = mapTypes.getTypes()[index].getTypeId()
+                }
+            }
+            findViewById<Spinner>(R.id.sp_map_type).adapter = MapTypeAdapter(this)
+            findViewById<Spinner>(R.id.sp_map_type).setSelection(defaultTypeIndex)
+            findViewById<Spinner>(R.id.sp_map_type).onItemSelectedListener = MapTypeSelectListener(this, mapTypes)
+
+        }
+    }
+
+    private fun drawPlaybackPath() {
+        try {
+            routePoints.clear()
+            isSpeedHigh = false
+            showProgress(true)
+            // Toggle and path state are reset before drawing so a running playback does not
+            // continue over the new path.
+            clearMap()
+            val bound = ArrayList<LatLng>()
+            val tgPlay: AppCompatCheckBox = this.findViewById(R.id.tg_play)
+            tgPlay.isChecked = false
+            lastLatLng = null
+            pendingMarker = null
+            try {
+                for (i in 0 until htPath.size) {
+                    val pathItem = htPath[i]
+                    val latLng = LatLng(pathItem.lat, pathItem.lng)
+                    Log.e("lat", "" + pathItem.lat + "\t lng" + pathItem.lng + "\t" + htPath.size)
+                    bound.add(latLng)
+                    drawPathSegment(pathItem)
+                    lastLatLng = latLng
+                    // The last point closes the open run. Its colour comes from isSpeedHigh as
+                    // left by drawPathSegment. Clearing lastLatLng makes the next draw start a
+                    // fresh first point.
+                    if ((htPath.size - 1 == i)) {
+                        lastLatLng = null
+                        alPolyLine.add(addPolyline(
+                                if (isSpeedHigh) Color.BLUE else Color.RED,
+                                5,
+                                routePoints))
+                        routePoints.clear()
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("e", "error in draw polyline", e)
+            }
+
+
+            // The values are copied before iterating and come in insertion order of the
+            // LinkedHashMap.
+            for (stopItem in ArrayList(htStoppage.values))
+                placeStopMarker(stopItem)
+            showProgress(false)
+
+            try {
+                // Camera bounds include every path point, with 150 padding.
+                moveCameraToBounds(150, bound, true)
+                if (autoPlay) {
+                    autoPlay = false
+                    // autoPlay is cleared first so the onCheckedChanged this triggers plays the
+                    // path instead of fetching again.
+                    val tgPlay: AppCompatCheckBox = this.findViewById(R.id.tg_play)
+                    tgPlay.isChecked = true
+                }
+            } catch (e: Exception) {
+                showProgress(false)
+                e.printStackTrace()
+            }
+        } catch (e: Exception) {
+            showProgress(false)
+            showError("error")
+            e.printStackTrace()
+            Log.e("e", "error in set playback data" + e.localizedMessage, e)
+        }
+    }
+
+    private fun setupSettingDialog() {
+        dSetting = AppCompatDialog(this)
+
+        dSetting.setContentView(R.layout.dialog_live_tracking_playback_setting)
+
+        val window = dSetting.window
+        val layoutParams: WindowManager.LayoutParams? = window?.attributes
+        layoutParams?.gravity = Gravity.CENTER
+        window?.attributes = layoutParams
+        dSetting.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        // Not cancelable, so only the positive and negative buttons close it.
+        dSetting.setCancelable(false)
+        // These !! throw if the dialog layout lacks the view. hideSoftKeyboard depends on
+        // etStoppage being set here.
+        etStoppage = dSetting.findViewById(R.id.et_stoppage)!!
+        etOverSpeed = dSetting.findViewById(R.id.et_over_speed)!!
+        chGeofence = dSetting.findViewById(R.id.ch_geofence)!!
+        tvOverSpeedMin = dSetting.findViewById(R.id.tv_over_speed_min)!!
+        dSetting.findViewById<View>(R.id.btn_positive)?.setOnClickListener(SettingPositiveClick(this))
+        dSetting.findViewById<View>(R.id.btn_negative)?.setOnClickListener(SettingNegativeClick(this))
+
+    }
+
+    private fun startPlayback() {
+        if (htPath.size > 0) {
+            bottomSheetTooltip.c(BottomSheetBehavior.STATE_COLLAPSED)
+            // playIndex 0 means playback starts from the beginning, so any marker left from an
+            // earlier run is removed. A non-zero index resumes where the timer stopped.
+            if (playIndex == 0) {
+                if (pendingMarker != null) {
+                    removeMarker(pendingMarker!!)
+                    pendingMarker = null
+                }
+                lastLatLng = null
+            }
+            val llToolTip: LinearLayout = findViewById(R.id.panel_top_tool_tip)
+            if (llToolTip.visibility != View.VISIBLE) findViewById<LinearLayout>(R.id.panel_top_tool_tip).visibility = View.VISIBLE
+            try {
+                // The interval is picked by spinner position: 0 gives 1000 and 5 gives 50. The
+                // speed spinner must not offer more than six entries, or the lookup throws and is
+                // reported as a play error.
+                playTimer = PlayCountDownTimer(this, System.currentTimeMillis(), arrPlaySpeed[findViewById<Spinner>(R.id.sb_speed).selectedItemPosition].toLong()).start()
+            } catch (ex: Exception) {
+                showError("error in play ")
+                Log.e("e", "error in play", ex)
+                ex.printStackTrace()
+            }
+        } else {
+            pendingMarker = null
+            playIndex = 0
+            val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
+            t.isChecked = false
+            val llToolTip: LinearLayout = findViewById(R.id.panel_top_tool_tip)
+            llToolTip.visibility = View.INVISIBLE
+            stopPlayTimer()
+        }
+    }
+
+    private inner class FromDateListener : DateSelectListener() {
+        override fun onDateSelected(date: Date) {
+            calFrom.time = date
+            findViewById<TextView>(R.id.tv_from_date).text = sdfDisplay.format(calFrom.time)
+            autoPlay = true
+
+        }
+    }
+
+    private inner class ToDateListener : DateSelectListener() {
+        override fun onDateSelected(date: Date) {
+            calTo.time = date
+            findViewById<TextView>(R.id.tv_to_date).text = sdfDisplay.format(calTo.time)
+            autoPlay = true
+        }
+    }
+
+    private fun stopPlayTimer() {
+        // The reference is kept after cancel; startPlayback replaces it.
+        if (playTimer != null) playTimer?.cancel()
+    }
+
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        if (isChecked) {
+            // autoPlay is set by a date change. Checking play then refetches instead of playing.
+            // drawPlaybackPath clears autoPlay before re-checking the toggle, so that second call
+            // reaches startPlayback.
+            if (!autoPlay) {
+                startPlayback()
+                return
+            }
+            if (isDateRangeValid()) {
+                if (isInternetAvailable()) {
+                    // Unchecking from inside this listener re-enters onCheckedChanged with false,
+                    // which stops the timer again.
+                    val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
+                    t.isChecked = false
+                    stopPlayTimer()
+                    fetchPlaybackData()
+                    return
+                }
+                showNoInternet()
+                return
+            }
+            val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
+            t.isChecked = false
+        }
+        stopPlayTimer()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.playback_activity)
+        initToolbar()
+        showBackButton()
+        setToolbarTitle(getString(R.string.playback))
+        calFrom = Utilty.getUserCalendar(this)
+        calTo = Utilty.getUserCalendar(this)
+        // "From" defaults to midnight of the user's current day and "to" to the current time.
+        // Milliseconds are left as they were.
+        calFrom[Calendar.SECOND] = 0
+        calFrom[Calendar.MINUTE] = 0
+        calFrom[Calendar.HOUR_OF_DAY] = 0
+        isFromGeofenceTrip = intent.getBooleanExtra("isFromGrofenceTrip", false)
+        // For a geofence trip the range comes from the intent and the date pickers are not wired
+        // below. A missing extra gives epoch time 0.
+        if (isFromGeofenceTrip) {
+            findViewById<CardView>(R.id.cdSettings).visibility = View.INVISIBLE
+            calTo.timeInMillis = intent.getLongExtra(IntentKeys.TO_DATE, 0)
+            calFrom.timeInMillis = intent.getLongExtra(IntentKeys.FROM_DATE, 0)
+        }
+        initMap(true)
+        htPath = ArrayList()
+        htStoppage = LinkedHashMap()
+        alPolyLine = ArrayList()
+        alMarker = ArrayList()
+        arrPlaySpeed = arrayOf(1000, 800, 600, 250, 150, 50)
+        mapHelper = MarkerFactory(this)
+        val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
+        t.setOnCheckedChangeListener(this)
+        findViewById<Spinner>(R.id.sp_map_type).adapter = MapTypeAdapter(this)
+        findViewById<Spinner>(R.id.sp_map_type).onItemSelectedListener = this
+        val speedAdapter = ArrayAdapter<String>(this, R.layout.lay_playback_spin, resources.getStringArray(R.array.spinner_item))
+        val sbSpeed: Spinner = this.findViewById(R.id.sb_speed)
+        sbSpeed.adapter = speedAdapter
+        sbSpeed.onItemSelectedListener = this
+        sdfMain = Utilty.getUserDateFormat(this, "dd-MM-yyyy HH:mm:ss")
+        sdfDisplay = Utilty.getUserDateFormat(this, helper.userDateFormat + "\n" + helper.userTimeFormat)
+        val tvFrom: TextView = this.findViewById(R.id.tv_from_date)
+        tvFrom.text = sdfDisplay.format(calFrom.time)
+        val tvTo: TextView = this.findViewById(R.id.tv_to_date)
+        tvTo.text = sdfDisplay.format(calTo.time)
+        fromDateListener = FromDateListener()
+        toDateListener = ToDateListener()
+        vehicleId = intent.getIntExtra("vehicleId", 0)
+        vehicleType = intent.getStringExtra("vehicletype")
+        speedUnit = intent.getStringExtra(" ")
+        setupBottomSheet()
+        setupSettingDialog()
+        try {
+            // On screens below density 2 the tooltip scroll area is fixed at 250 pixels, since
+            // layoutParams.height is in pixels.
+            if (resources.displayMetrics.density < 2) findViewById<NestedScrollView>(R.id.nsv_tooltip).layoutParams.height = 250
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        findViewById<ImageView>(R.id.img_setting).setOnClickListener(SettingClick(this))
+        if (!isFromGeofenceTrip) {
+            findViewById<LinearLayout>(R.id.img_from_date).setOnClickListener(FromDateClick(this))
+            findViewById<LinearLayout>(R.id.img_to_date).setOnClickListener(ToDateClick(this))
+        }
+        findViewById<ImageView>(R.id.img_route).setOnClickListener(RouteClick(this))
+
+    }
+
+
+
+
+    override fun onItemSelected(parent:
+                                AdapterView<*>, view: View, position: Int, id: Long) {
+        // Changing speed while playing restarts the timer with the new interval. playIndex is
+        // kept, so playback continues from the same point.
+        if (parent.id == R.id.sb_speed && findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked) {
+            stopPlayTimer()
+            startPlayback()
+        }
+    }
+
+    override fun onNothingSelected(adapterView: AdapterView<*>) {}
+}

@@ -1,0 +1,142 @@
+package com.taltator.flitrack.vts.models;
+
+import android.content.Context;
+
+import b.d.c.a.a_2;
+import b.d.c.a.c_2;
+
+import com.uffizio.report.overview.data.TableRowData;
+import com.uffizio.report.overview.title.TitleItem;
+import com.taltator.coryezdemgps.vts.R;
+
+import java.util.ArrayList;
+
+/**
+ * [RailwayEmployeeDetailItem] implements [TableRowData] and is used to parse employee railway detail report data.
+ */
+
+public final class RailwayEmployeeDetailItem implements TableRowData {
+    /**
+     * Static holder that supplies the column headers for this report.
+     */
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Kept on the item but not shown; getTableRowData has no cell for it.
+     */
+    @a_2
+    @c_2("employee_id")
+    private int employeeId;
+
+    /**
+     * String fields start as empty strings, so a value that is never set shows as an empty cell
+     * rather than null.
+     */
+    @a_2
+    @c_2("end_time")
+    private String endTime = "";
+
+    @a_2
+    @c_2("location")
+    private String location = "";
+
+    @a_2
+    @c_2("start_time")
+    private String startTime = "";
+
+    @a_2
+    @c_2("stop_duration")
+    private String stopDuration = "";
+
+    @a_2
+    @c_2("stop_no")
+    private int stopNo;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * Builds the five column headers. Their order must match getTableRowData. Stop number is
+         * given a width of 80 and location a width of 200, while the three time columns pass 0.
+         */
+        public final ArrayList<TitleItem> getTitleItems(Context context) {
+            ArrayList arrayList = new ArrayList();
+            String string = context.getString(R.string.master_report_stop_no);
+            arrayList.add(new TitleItem(string, 80, false, 17, 4, null));
+            String string2 = context.getString(R.string.master_report_start_time);
+            arrayList.add(new TitleItem(string2, 0, false, 0, 14, null));
+            String string3 = context.getString(R.string.master_report_stop_duration);
+            arrayList.add(new TitleItem(string3, 0, false, 0, 14, null));
+            String string4 = context.getString(R.string.master_report_end_time);
+            arrayList.add(new TitleItem(string4, 0, false, 0, 14, null));
+            String string5 = context.getString(R.string.master_report_location);
+            arrayList.add(new TitleItem(string5, 200, false, 8388611, 4, null));
+            return arrayList;
+        }
+    }
+
+    public final int getEmployeeId() {
+        return this.employeeId;
+    }
+
+    public final String getEndTime() {
+        return this.endTime;
+    }
+
+    public final String getLocation() {
+        return this.location;
+    }
+
+    public final String getStartTime() {
+        return this.startTime;
+    }
+
+    public final String getStopDuration() {
+        return this.stopDuration;
+    }
+
+    public final int getStopNo() {
+        return this.stopNo;
+    }
+
+    /**
+     * Builds the five cells in header order: stop number, start time, stop duration, end time,
+     * location. Changing this order needs the same change in getTitleItems.
+     */
+    @Override
+    public ArrayList<String> getTableRowData() {
+        ArrayList arrayList = new ArrayList();
+        // The int is turned into text, so stop 3 is shown as "3".
+        arrayList.add(String.valueOf(this.stopNo));
+        arrayList.add(this.startTime);
+        arrayList.add(this.stopDuration);
+        arrayList.add(this.endTime);
+        arrayList.add(this.location);
+        return arrayList;
+    }
+
+    public final void setEmployeeId(int employeeId) {
+        this.employeeId = employeeId;
+    }
+
+    public final void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public final void setLocation(String location) {
+        this.location = location;
+    }
+
+    public final void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public final void setStopDuration(String stopDuration) {
+        this.stopDuration = stopDuration;
+    }
+
+    public final void setStopNo(int stopNo) {
+        this.stopNo = stopNo;
+    }
+}
