@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.SphericalUtil;
 import com.google.maps.android.ui.IconGenerator;
 import com.taltator.coryezdemgps.vts.R;
 import com.taltator.flitrack.vts.models.MapTypeBean;
@@ -352,8 +353,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * The list must not be empty, because get(0) throws. The loop keeps the element whose h_2.b
-	 * value against the south-west corner is greatest. A value of exactly 0 counts as unset, so it
+	 * The list must not be empty, because get(0) throws. The loop keeps the element whose distance
+	 * in metres from the south-west corner is greatest. A value of exactly 0 counts as unset, so it
 	 * is replaced by the next element's value.
 	 */
 	public static LatLng nearestPoint(LatLngBounds viewPort, ArrayList<LatLng> arrayList) {
@@ -363,7 +364,7 @@ public class AppUtils {
 
 		double dist = 0;
 		for (LatLng new_variable : arrayList) {
-			double new_dist = b.d.d.a.h_2.b(new_variable, neW);
+			double new_dist = SphericalUtil.computeDistanceBetween(new_variable, neW);
 			if (dist == 0) {
 				dist = new_dist;
 				result = new_variable;
@@ -523,7 +524,7 @@ public class AppUtils {
 	 */
 	public static SimpleDateFormat createUserFormatter(Context context, String pattern) {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
-		String userTimezone = AppHelper.from(context).getTimeZone();
+		String userTimezone = AppHelper.getInstance(context).getTimeZone();
 		sdf.setTimeZone(TimeZone.getTimeZone(userTimezone));
 		return sdf;
 	}
@@ -637,7 +638,7 @@ public class AppUtils {
 	 */
 	public static Date startOfDay(Date date, Context context) {
 		Calendar cal = Calendar.getInstance(
-				TimeZone.getTimeZone(AppHelper.from(context).getTimeZone()),
+				TimeZone.getTimeZone(AppHelper.getInstance(context).getTimeZone()),
 				Locale.ENGLISH);
 		cal.setTime(date);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -652,7 +653,7 @@ public class AppUtils {
 	 */
 	public static Date endOfDay(Date date, Context context) {
 		Calendar cal = Calendar.getInstance(
-				TimeZone.getTimeZone(AppHelper.from(context).getTimeZone()),
+				TimeZone.getTimeZone(AppHelper.getInstance(context).getTimeZone()),
 				Locale.ENGLISH);
 		cal.setTime(date);
 		cal.set(Calendar.HOUR_OF_DAY, 23);
@@ -664,7 +665,7 @@ public class AppUtils {
 
 	public static Calendar getUserCalendar(Context context) {
 		return Calendar.getInstance(
-				TimeZone.getTimeZone(AppHelper.from(context).getTimeZone()),
+				TimeZone.getTimeZone(AppHelper.getInstance(context).getTimeZone()),
 				Locale.ENGLISH);
 	}
 
@@ -678,6 +679,15 @@ public class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Trims the field's text and hides the keyboard for it, before its value is sent.
+	 */
+	public static void setupEditText(Context context, EditText editText)
+	{
+		editText.setText(editText.getText().toString().trim());
+		hideKeyboard(context, editText);
 	}
 
 
@@ -792,6 +802,15 @@ public class AppUtils {
 			isVisible = true;
 		}
 		return isVisible;
+	}
+
+	/**
+	 * Person and weapon icons (the isVisibleOrVehicle types) are never rotated. A null type is
+	 * rotated.
+	 */
+	public static boolean isNonRotatingVehicle(String vehicleType)
+	{
+		return vehicleType != null && isVisibleOrVehicle(vehicleType);
 	}
 
 	public static boolean isRrGpsPackage(String packageName)
@@ -996,7 +1015,7 @@ public class AppUtils {
 	}
 
 	public static float distanceBetween(LatLng start, LatLng end) {
-		return (float) b.d.d.a.h_2.c(start, end);
+		return (float) SphericalUtil.computeDistanceBetween(start, end);
 	}
 
 	public static void showLongToast(Context context, String message) {
@@ -1203,5 +1222,473 @@ public class AppUtils {
 		return isValid;
 	}
 
+	/**
+	 * The is*Build helpers, one per build Activation knows, require an exact, case-sensitive match
+	 * of the whole package name, like the is*Package helpers.
+	 */
+	public static boolean isHydrogenBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.hydrogen.vts");
+	}
+
+	public static boolean isHeliumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.helium.vts");
+	}
+
+	public static boolean isLithiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.lithium.vts");
+	}
+
+	public static boolean isBerylliumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.beryllium.vts");
+	}
+
+	public static boolean isBoronBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.boron.vts");
+	}
+
+	public static boolean isCarbonBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.carbon.vts");
+	}
+
+	public static boolean isNitrogenBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.nitrogen.vts");
+	}
+
+	public static boolean isOxygenBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.oxygen.vts");
+	}
+
+	public static boolean isFluorineBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.fluorine.vts");
+	}
+
+	public static boolean isNeonBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.neon.vts");
+	}
+
+	public static boolean isSodiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.sodium.vts");
+	}
+
+	public static boolean isMagnesiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.magnesium.vts");
+	}
+
+	public static boolean isAluminiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.aluminium.vts");
+	}
+
+	public static boolean isSiliconBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.silicon.vts");
+	}
+
+	public static boolean isPhosphorusBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.phosphorus.vts");
+	}
+
+	public static boolean isSulfurBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.sulfur.vts");
+	}
+
+	public static boolean isChlorineBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.chlorine.vts");
+	}
+
+	public static boolean isArgonBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.argon.vts");
+	}
+
+	public static boolean isPotassiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.potassium.vts");
+	}
+
+	public static boolean isCalciumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.calcium.vts");
+	}
+
+	public static boolean isScandiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.scandium.vts");
+	}
+
+	public static boolean isTitaniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.titanium.vts");
+	}
+
+	public static boolean isVanadiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.vanadium.vts");
+	}
+
+	public static boolean isChromiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.chromium.vts");
+	}
+
+	public static boolean isManganeseBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.manganese.vts");
+	}
+
+	public static boolean isIronBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.iron.vts");
+	}
+
+	public static boolean isCobaltBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.cobalt.vts");
+	}
+
+	public static boolean isNickelBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.nickel.vts");
+	}
+
+	public static boolean isCopperBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.copper.vts");
+	}
+
+	public static boolean isZincBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.zinc.vts");
+	}
+
+	public static boolean isGalliumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.gallium.vts");
+	}
+
+	public static boolean isGermaniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.germanium.vts");
+	}
+
+	public static boolean isArsenicBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.arsenic.vts");
+	}
+
+	public static boolean isSeleniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.selenium.vts");
+	}
+
+	public static boolean isBromineBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.bromine.vts");
+	}
+
+	public static boolean isKryptonBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.krypton.vts");
+	}
+
+	public static boolean isRubidiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.rubidium.vts");
+	}
+
+	public static boolean isStrontiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.strontium.vts");
+	}
+
+	public static boolean isYttriumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.yttrium.vts");
+	}
+
+	public static boolean isZirconiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.zirconium.vts");
+	}
+
+	public static boolean isNiobiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.niobium.vts");
+	}
+
+	public static boolean isMolybdenumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.molybdenum.vts");
+	}
+
+	public static boolean isTechnetiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.technetium.vts");
+	}
+
+	public static boolean isRutheniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.ruthenium.vts");
+	}
+
+	public static boolean isRhodiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.rhodium.vts");
+	}
+
+	public static boolean isPalladiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.palladium.vts");
+	}
+
+	public static boolean isSilverBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.silver.vts");
+	}
+
+	public static boolean isCadmiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.cadmium.vts");
+	}
+
+	public static boolean isIndiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.indium.vts");
+	}
+
+	public static boolean isTinBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.tin.vts");
+	}
+
+	public static boolean isAntimonyBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.antimony.vts");
+	}
+
+	public static boolean isTelluriumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.tellurium.vts");
+	}
+
+	public static boolean isIodineBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.iodine.vts");
+	}
+
+	public static boolean isXenonBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.xenon.vts");
+	}
+
+	public static boolean isCaesiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.caesium.vts");
+	}
+
+	public static boolean isBariumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.barium.vts");
+	}
+
+	public static boolean isLanthanumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.lanthanum.vts");
+	}
+
+	public static boolean isCeriumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.cerium.vts");
+	}
+
+	public static boolean isPraseodymiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.praseodymium.vts");
+	}
+
+	public static boolean isNeodymiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.neodymium.vts");
+	}
+
+	public static boolean isPromethiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.promethium.vts");
+	}
+
+	public static boolean isSamariumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.samarium.vts");
+	}
+
+	public static boolean isEuropiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.europium.vts");
+	}
+
+	public static boolean isGadoliniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.gadolinium.vts");
+	}
+
+	public static boolean isTerbiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.terbium.vts");
+	}
+
+	public static boolean isDysprosiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.dysprosium.vts");
+	}
+
+	public static boolean isHolmiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.holmium.vts");
+	}
+
+	public static boolean isErbiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.erbium.vts");
+	}
+
+	public static boolean isThuliumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.thulium.vts");
+	}
+
+	public static boolean isYtterbiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.ytterbium.vts");
+	}
+
+	public static boolean isLutetiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.lutetium.vts");
+	}
+
+	public static boolean isHafniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.hafnium.vts");
+	}
+
+	public static boolean isTantalumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.tantalum.vts");
+	}
+
+	public static boolean isTungstenBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.tungsten.vts");
+	}
+
+	public static boolean isRheniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.rhenium.vts");
+	}
+
+	public static boolean isOsmiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.osmium.vts");
+	}
+
+	public static boolean isIridiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.iridium.vts");
+	}
+
+	public static boolean isPlatinumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.platinum.vts");
+	}
+
+	public static boolean isGoldBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.gold.vts");
+	}
+
+	public static boolean isMercuryBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.mercury.vts");
+	}
+
+	public static boolean isThalliumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.thallium.vts");
+	}
+
+	public static boolean isLeadBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.lead.vts");
+	}
+
+	public static boolean isBismuthBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.bismuth.vts");
+	}
+
+	public static boolean isPoloniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.polonium.vts");
+	}
+
+	public static boolean isAstatineBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.astatine.vts");
+	}
+
+	public static boolean isRadonBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.radon.vts");
+	}
+
+	public static boolean isFranciumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.francium.vts");
+	}
+
+	public static boolean isRadiumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.radium.vts");
+	}
+
+	public static boolean isActiniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.actinium.vts");
+	}
+
+	public static boolean isThoriumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.thorium.vts");
+	}
+
+	public static boolean isProtactiniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.protactinium.vts");
+	}
+
+	public static boolean isUraniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.uranium.vts");
+	}
+
+	public static boolean isNeptuniumBuild(String packageName)
+	{
+		return packageName.equals("com.taltator.neptunium.vts");
+	}
 
 }

@@ -12,11 +12,16 @@ import b.h.a.a.e.d_2;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+
 import com.taltator.coryezdemgps.vts.R;
 import com.taltator.flitrack.vts.extra.LocaleUpdater;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.widgets.BaseActivity;
 import com.taltator.flitrack.vts.widgets.PasswordEditText;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Entry screen that resolves a server name, either preset for the build or typed by the user, and
@@ -89,7 +94,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         }
         // The package name is stored in the session on every create, before the activation check
         // reads the session.
-        getSessionHelper().setPackageName(getPackageName());
+        getHelper().setAppPackageName(getPackageName());
         // Looked up here, not bound by ButterKnife. It must be found before the click listener or
         // the preset prefill can touch it.
         serverNameInput = findViewById(R.id.edActivationKey);
@@ -99,7 +104,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
         // The activation state is only checked when online. Offline, every user, activated or not,
         // gets the message and the screen closes.
         if (isInternetAvailable()) {
-            if (getSessionHelper().isActivated()) {
+            if (getHelper().isActivated()) {
                 // Finishing first takes this screen off the back stack, so pressing back from
                 // login does not return here.
                 finish();
@@ -330,7 +335,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             // FIT_XY stretches the image to the view's bounds, ignoring its aspect ratio. It is
             // set before the image is loaded into the view.
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-            b.a.a.c_2.a(this).a(Integer.valueOf(R.raw.strax_logo)).a(imgLogo);
+            Glide.with(this).load(Integer.valueOf(R.raw.strax_logo)).into(imgLogo);
         }
     }
 
@@ -363,7 +368,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
                     checkServerStatus(serverName);
                 } else {
                     // No request is made offline, and progress is not shown.
-                    showNoInternetMessage();
+                    showNoInternet();
                 }
             });
         } catch (Exception e) {
@@ -381,7 +386,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             // The action name and the server name are the request arguments. The result is handled
             // by ConnectStatusObserver, which receives this screen and the same name.
             getApiService().request("getToConnectStatus", serverName)
-                    .b(c.a.h.b_2.b()).a(c.a.a.b.b_2.a()).c(throwable -> c_2.c()).a(new ConnectStatusObserver(this, serverName));
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(throwable -> c_2.c()).subscribe(new ConnectStatusObserver(this, serverName));
         } catch (Exception e) {
             e.printStackTrace();
         }

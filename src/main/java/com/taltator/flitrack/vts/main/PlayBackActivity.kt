@@ -27,18 +27,29 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.maps.android.SphericalUtil
 import com.taltator.coryezdemgps.vts.R
 import com.taltator.flitrack.vts.adapters.MapTypeAdapter
 import com.taltator.flitrack.vts.extra.IntentKeys
 import com.taltator.flitrack.vts.extra.MarkerFactory
-import com.taltator.flitrack.vts.extra.Utilty
+import com.taltator.flitrack.vts.extra.AppUtils
+import com.taltator.flitrack.vts.extra.MarkerIconProvider
 import com.taltator.flitrack.vts.models.GeofenceDataBean
 import com.taltator.flitrack.vts.models.MapTypeBean
 import com.taltator.flitrack.vts.models.PlayPathItem
 import com.taltator.flitrack.vts.models.PlayStopItem
+import com.taltator.flitrack.vts.remote.ApiCallback
+import com.taltator.flitrack.vts.response.ApiResponse
 import com.taltator.flitrack.vts.slideDatePicker.DateSelectListener
 import com.taltator.flitrack.vts.slideDatePicker.DatePicker
-import com.taltator.flitrack.vts.widgets.base.BaseActivity
+import com.taltator.flitrack.vts.widgets.map.BaseActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -84,13 +95,12 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         return R.id.map_container
     }
 
-    override fun onPostLoad() {
-        googleMap?.let { Utilty.enableMyLocationIfPermitted(this, it) }
+    override fun onLoadMap() {
+        googleMap?.let { AppUtils.enableMyLocationIfPermitted(this, it) }
         // Geofences are drawn only for normal playback and only when the stored JSON is not an
-        // empty array. Both the parsed JSON and helper.geofenceList are drawn.
+        // empty array. helper.geofenceList parses the same JSON, so it is not drawn a second time.
         if (!isFromGeofenceTrip && !helper.geofenceJson.equals("[]", true)) {
-            drawGeofences(b.d.c.q().a<ArrayList<GeofenceDataBean>>(helper.geofenceJson, GeofenceTypeToken().b()))
-            drawGeofences(helper.geofenceList)
+            drawGeofences(Gson().fromJson<ArrayList<GeofenceDataBean>>(helper.geofenceJson, GeofenceTypeToken().type))
         }
         fetchPlaybackData()
         setMarkerClickListener(MarkerClick(this))
@@ -123,8 +133,8 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                 }
                 datePickerBuilder.setInitialDate(calendar.time)
                 datePickerBuilder.setTheme(1)
-                datePickerBuilder.setIs24HourTime(Utilty.is24HourFormat(this))
-                datePickerBuilder.setMaxDate(Utilty.getUserCalendar(this).time)
+                datePickerBuilder.setIs24HourTime(AppUtils.is24HourFormat(this))
+                datePickerBuilder.setMaxDate(AppUtils.getUserCalendar(this).time)
                 datePickerBuilder.setIndicatorColor(Color.parseColor("#1B9FCF"))
                 datePickerBuilder.build().show()
             }
@@ -142,7 +152,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         // view's own text size.
         combinedText.setSpan(
                 AbsoluteSizeSpan(
-                        Utilty.dpToPx(applicationContext, 20)),
+                        AppUtils.dpToPx(applicationContext, 20)),
                 0,
                 text1.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -183,7 +193,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     private fun placeStopMarker(stopItem: PlayStopItem) {
 
         try {
-            val totalStoppageTime = Utilty.parseTimeToMinutes(stopItem.getPARKING())
+            val totalStoppageTime = AppUtils.parseTimeToMinutes(stopItem.getPARKING())
             val stopNo = stopItem.getSTOPNO()
             // Start, Continue and End markers are always placed. Other stops are shown only when
             // their parking minutes reach stoppageLimit.
@@ -213,7 +223,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                 for (points in geofenceBean.getGeopoint()!!) {
                     latLng.add(LatLng(points.getLat(), points.getLon()))
                 }
-                addGeofence(latLng, region, geofenceType, geofenceName)
+                drawGeofence(latLng, region, geofenceType, geofenceName)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -223,12 +233,12 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     private fun loadGeofenceTooltip(isChecked: Boolean) {
         showProgress(true)
         apiService.setGeofenceTooltip("setGeofenceTooltip", helper.userId, isChecked)
-                .a(c.a.a.b.b.a())
-                .b(c.a.h.b.b())
-                .a(GeofenceTooltipCallback(this, isChecked))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(GeofenceTooltipCallback(this, isChecked))
     }
 
-    private fun clearMap() {
+    private fun clearPlayback() {
         if (pendingMarker != null) {
             removeMarker(pendingMarker!!)
             pendingMarker = null
@@ -240,7 +250,8 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         }
         if (alPolyLine.size > 0)
             for (p in alPolyLine)
-                removePolyline(p)
+                removeMapObject(p)
+        alPolyLine.clear()
     }
 
 
@@ -260,18 +271,14 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val fromTime = calFrom.timeInMillis
         val toTime = calTo.timeInMillis
         val diffInTime: Long = toTime - fromTime
-        val diffInHours = diffInTime / 3600000
-        val diffInDays = diffInTime / 86400000
         when {
-            // Integer division truncates toward zero, so a "to" that is less than an hour before
-            // "from" gives 0 hours and is not rejected here.
-            diffInHours < 0 -> {
+            // Any "to" before "from" is rejected, even by less than an hour.
+            diffInTime < 0 -> {
                 showMessage(getString(R.string.to_date_must_be_grater_then_from_date))
                 return false
             }
-            // Whole days only. For example, 7 days 23 hours gives 7 and is accepted, while 8 days
-            // is refused.
-            diffInDays <= 7 -> return true
+            // At most 7 days exactly. For example, 7 days and 1 minute is refused.
+            diffInTime <= 7 * 86400000L -> return true
             else -> {
                 showMessage(getString(R.string.date_difference_not_allow_more_then_seven_day))
                 return false
@@ -285,7 +292,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val fromDate = sdfMain.format(calFrom.time)
         val toDate = sdfMain.format(calTo.time)
         // Markers from the previous request are removed before the new data arrives.
-        clearMap()
+        clearPlayback()
         showProgress(true)
         playIndex = 0
         val llToolTip: LinearLayout = findViewById(R.id.panel_top_tool_tip)
@@ -293,21 +300,21 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         lastLatLng = null
         pendingMarker = null
         apiService.getPlayBackData("getPlayBackData", helper.userId, vehicleId, fromDate, toDate)
-                .a(PlaybackDataCallback(this))
+                .enqueue(PlaybackDataCallback(this))
     }
 
     private fun setupBottomSheet() {
         try {
             bottomSheetTooltip = BottomSheetBehavior.from<ViewGroup>(findViewById(R.id.bottomsheet_playback))
             bottomSheetTooltip.setBottomSheetCallback(BottomSheetStateCallback(this))
-            bottomSheetTooltip.b(0)
+            bottomSheetTooltip.peekHeight = 0
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     private fun setupMapTypeSpinner() {
-        val mapTypes = b.d.c.q().a(helper.mapTypes, MapTypeBean::class.java)
+        val mapTypes = Gson().fromJson(helper.mapTypeJson, MapTypeBean::class.java)
         if (mapTypes != null && mapTypes.getTypes().size > 0) {
             val spMap: Spinner = findViewById(R.id.sp_map_type)
             spMap.visibility = View.VISIBLE
@@ -335,7 +342,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             showProgress(true)
             // Toggle and path state are reset before drawing so a running playback does not
             // continue over the new path.
-            clearMap()
+            clearPlayback()
             val bound = ArrayList<LatLng>()
             val tgPlay: AppCompatCheckBox = this.findViewById(R.id.tg_play)
             tgPlay.isChecked = false
@@ -388,7 +395,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             }
         } catch (e: Exception) {
             showProgress(false)
-            showError("error")
+            showMessage("error")
             e.printStackTrace()
             Log.e("e", "error in set playback data" + e.localizedMessage, e)
         }
@@ -419,7 +426,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
 
     private fun startPlayback() {
         if (htPath.size > 0) {
-            bottomSheetTooltip.c(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheetTooltip.state = BottomSheetBehavior.STATE_COLLAPSED
             // playIndex 0 means playback starts from the beginning, so any marker left from an
             // earlier run is removed. A non-zero index resumes where the timer stopped.
             if (playIndex == 0) {
@@ -437,7 +444,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                 // reported as a play error.
                 playTimer = PlayCountDownTimer(this, System.currentTimeMillis(), arrPlaySpeed[findViewById<Spinner>(R.id.sb_speed).selectedItemPosition].toLong()).start()
             } catch (ex: Exception) {
-                showError("error in play ")
+                showMessage("error in play ")
                 Log.e("e", "error in play", ex)
                 ex.printStackTrace()
             }
@@ -505,11 +512,11 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.playback_activity)
-        initToolbar()
-        showBackButton()
-        setToolbarTitle(getString(R.string.playback))
-        calFrom = Utilty.getUserCalendar(this)
-        calTo = Utilty.getUserCalendar(this)
+        setupToolbar()
+        setBackEnabled(true)
+        setVehicleTitle(getString(R.string.playback))
+        calFrom = AppUtils.getUserCalendar(this)
+        calTo = AppUtils.getUserCalendar(this)
         // "From" defaults to midnight of the user's current day and "to" to the current time.
         // Milliseconds are left as they were.
         calFrom[Calendar.SECOND] = 0
@@ -523,7 +530,8 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             calTo.timeInMillis = intent.getLongExtra(IntentKeys.TO_DATE, 0)
             calFrom.timeInMillis = intent.getLongExtra(IntentKeys.FROM_DATE, 0)
         }
-        initMap(true)
+        setupMap()
+        initMapViews()
         htPath = ArrayList()
         htStoppage = LinkedHashMap()
         alPolyLine = ArrayList()
@@ -538,8 +546,8 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val sbSpeed: Spinner = this.findViewById(R.id.sb_speed)
         sbSpeed.adapter = speedAdapter
         sbSpeed.onItemSelectedListener = this
-        sdfMain = Utilty.getUserDateFormat(this, "dd-MM-yyyy HH:mm:ss")
-        sdfDisplay = Utilty.getUserDateFormat(this, helper.userDateFormat + "\n" + helper.userTimeFormat)
+        sdfMain = AppUtils.createUserFormatter(this, "dd-MM-yyyy HH:mm:ss")
+        sdfDisplay = AppUtils.createUserFormatter(this, helper.dateFormat + "\n" + helper.timeFormatPref)
         val tvFrom: TextView = this.findViewById(R.id.tv_from_date)
         tvFrom.text = sdfDisplay.format(calFrom.time)
         val tvTo: TextView = this.findViewById(R.id.tv_to_date)
@@ -571,7 +579,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
 
 
     override fun onItemSelected(parent:
-                                AdapterView<*>, view: View, position: Int, id: Long) {
+                                AdapterView<*>, view: View?, position: Int, id: Long) {
         // Changing speed while playing restarts the timer with the new interval. playIndex is
         // kept, so playback continues from the same point.
         if (parent.id == R.id.sb_speed && findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked) {
@@ -581,4 +589,137 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     }
 
     override fun onNothingSelected(adapterView: AdapterView<*>) {}
+
+    private class RouteClick(private val a: PlayBackActivity) : View.OnClickListener {
+        override fun onClick(v: View) = a.onViewClick(v)
+    }
+
+    private class FromDateClick(private val a: PlayBackActivity) : View.OnClickListener {
+        override fun onClick(v: View) = a.onViewClick(v)
+    }
+
+    private class ToDateClick(private val a: PlayBackActivity) : View.OnClickListener {
+        override fun onClick(v: View) = a.onViewClick(v)
+    }
+
+    private class SettingClick(private val a: PlayBackActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            a.etStoppage.setText(a.helper.stoppageLimit.toString())
+            a.etOverSpeed.setText(a.helper.overSpeedLimit.toString())
+            a.tvOverSpeedMin.text = a.speedUnit
+            a.chGeofence.isChecked = a.helper.isShowGeofence
+            a.dSetting.show()
+        }
+    }
+
+    private class SettingPositiveClick(private val a: PlayBackActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            // A blank or non-numeric field keeps the stored value.
+            a.helper.stoppageLimit = a.etStoppage.text.toString().trim().toIntOrNull() ?: a.helper.stoppageLimit
+            a.helper.overSpeedLimit = a.etOverSpeed.text.toString().trim().toIntOrNull() ?: a.helper.overSpeedLimit
+            a.helper.isShowGeofence = a.chGeofence.isChecked
+            a.loadGeofenceTooltip(a.chGeofence.isChecked)
+            a.hideSoftKeyboard()
+            a.dSetting.dismiss()
+            a.drawPlaybackPath()
+        }
+    }
+
+    private class SettingNegativeClick(private val a: PlayBackActivity) : View.OnClickListener {
+        override fun onClick(v: View) = a.dSetting.dismiss()
+    }
+
+    private class PlaybackDataCallback(private val a: PlayBackActivity) : Callback<ApiResponse<JsonObject>> {
+        override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) {
+            // Retrofit answers on the main thread only on a device, so the answer is handed to it.
+            a.runOnUiThread {
+                a.htPath.clear()
+                a.htStoppage.clear()
+                val body = response.body()
+                if (body != null && body.isSuccess) {
+                    val gson = Gson()
+                    for (point in body.data.getAsJsonArray("path"))
+                        a.htPath.add(gson.fromJson(point, PlayPathItem::class.java))
+                    for (stop in body.data.getAsJsonArray("stops")) {
+                        val stopItem = gson.fromJson(stop, PlayStopItem::class.java)
+                        a.htStoppage[stopItem.getSTOPNO()] = stopItem
+                    }
+                    a.drawPlaybackPath()
+                } else {
+                    a.showProgress(false)
+                    a.showMessage(body?.message ?: response.message())
+                }
+            }
+        }
+
+        override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) {
+            a.runOnUiThread {
+                a.showProgress(false)
+                a.showMessage(t.message ?: t.toString())
+            }
+        }
+    }
+
+    private class GeofenceTooltipCallback(private val a: PlayBackActivity, isChecked: Boolean) : ApiCallback<ApiResponse<JsonObject>>(a) {
+        override fun onSuccess(result: ApiResponse<JsonObject>) = a.showMessage(result.message)
+    }
+
+    // Each tick moves the play marker to the point at playIndex and shows its speed and time.
+    private class PlayCountDownTimer(private val a: PlayBackActivity, millisInFuture: Long, interval: Long) : CountDownTimer(millisInFuture, interval) {
+        override fun onTick(millisUntilFinished: Long) {
+            if (a.playIndex >= a.htPath.size) {
+                a.playIndex = 0
+                a.findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked = false
+                cancel()
+                return
+            }
+            val pathItem = a.htPath[a.playIndex]
+            val latLng = LatLng(pathItem.lat, pathItem.lng)
+            val rotation = if (a.lastLatLng == null) 0f else SphericalUtil.computeHeading(a.lastLatLng, latLng).toFloat()
+            if (a.pendingMarker != null) a.removeMarker(a.pendingMarker!!)
+            a.pendingMarker = a.addMarker(null, latLng, MarkerIconProvider(a).getMarkerIcon(a.vehicleType, "RUNNING"), 0.5f, 0.5f, rotation)
+            a.lastLatLng = latLng
+            a.setStyledText(a.findViewById(R.id.tv_play_info), pathItem.spd + " " + a.speedUnit, "\n" + pathItem.time)
+            a.playIndex++
+        }
+
+        override fun onFinish() {}
+    }
+
+    private class BottomSheetStateCallback(private val a: PlayBackActivity) : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {}
+
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+    }
+
+    // A tapped stop marker shows that stop in the bottom sheet; the play marker carries no stop.
+    private class MarkerClick(private val a: PlayBackActivity) : BaseActivity.OnMapMarkerClickListener {
+        override fun onMarkerClick(item: Any?) {
+            val stopItem = item as? PlayStopItem ?: return
+            a.findViewById<TextView>(R.id.tv_stop_no).text = stopItem.getSTOPNO()
+            a.findViewById<TextView>(R.id.tv_stop_location).text = stopItem.getLOCATION()
+            a.findViewById<TextView>(R.id.tv_stop_arrival).text = stopItem.getARRIVAL()
+            a.findViewById<TextView>(R.id.tv_stop_departure).text = stopItem.getDEPARTURE()
+            a.findViewById<TextView>(R.id.tv_stop_duration).text = stopItem.getPARKING()
+            a.bottomSheetTooltip.state = BottomSheetBehavior.STATE_EXPANDED
+        }
+    }
+
+    private class OnCameraIdleCallback(private val a: PlayBackActivity) : BaseActivity.OnCameraIdleListener {
+        override fun onCameraIdle() {
+            a.googleMap?.cameraPosition?.let {
+                a.zoomLevel = it.zoom
+                a.tilt = it.tilt
+            }
+        }
+    }
+
+    private class MapTypeSelectListener(private val a: PlayBackActivity, private val mapTypes: MapTypeBean) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            a.helper.mapType = mapTypes.getTypes()[position].getTypeId()
+            AppUtils(a).applyMapType(a.googleMap)
+        }
+
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
+    }
 }

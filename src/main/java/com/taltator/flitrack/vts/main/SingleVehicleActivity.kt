@@ -3,6 +3,7 @@ package com.taltator.flitrack.vts.main
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -27,6 +28,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -37,10 +40,14 @@ import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.taltator.coryezdemgps.vts.R
 import com.taltator.flitrack.vts.adapters.MapTypeAdapter
@@ -56,11 +63,22 @@ import com.taltator.flitrack.vts.models.LiveTrackingItem
 import com.taltator.flitrack.vts.models.MapTypeBean
 import com.taltator.flitrack.vts.models.TemperatureItems
 import com.taltator.flitrack.vts.models.TooltipItem
+import com.taltator.flitrack.vts.remote.ApiCallback
 import com.taltator.flitrack.vts.reports.AlertReport
+import com.taltator.flitrack.vts.response.ApiResponse
+import com.taltator.flitrack.vts.slideDatePicker.DatePicker
 import com.taltator.flitrack.vts.slideDatePicker.DateSelectListener
 import com.taltator.flitrack.vts.widgets.TooltipPortView
 import com.taltator.flitrack.vts.widgets.map.BaseActivity
 import com.taltator.flitrack.vts.widgets.map.MapDrawHelper
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -176,11 +194,11 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     private lateinit var settingDialog: AppCompatDialog
     private lateinit var shareDialog: AppCompatDialog
     private var liveTrackingItem: LiveTrackingItem? = null
-    private lateinit var imageHelper: MarkerIconProvider
+    lateinit var iconProvider: MarkerIconProvider
 
     // RxJava disposables
-    private var subscription: c.a.b.b_2? = null
-    private var sharedSubscription: c.a.b.b_2? = null
+    private var subscription: Disposable? = null
+    private var sharedSubscription: Disposable? = null
 
     // Data
     private lateinit var temperatureAdapter: TemperatureAdapter
@@ -198,7 +216,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     private var selectedLatLng: LatLng? = null
     private var startLatLngMarker: LatLng? = null
     private var geoLatLng: LatLng? = null
-    private var vehicleType: String? = null
+    @JvmField var vehicletype: String? = null
     private var mailEnabled: Boolean = false
     private var mobileEnabled: Boolean = false
     private var trackIndex: Int = 0
@@ -213,27 +231,27 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     private var firstLoad: Boolean = true
     private var isMapReady: Boolean = true
     private var showLicence: Boolean = false
-    private var tooltipItem: TooltipItem? = null
+    @JvmField var tooltipItem: TooltipItem? = null
     // Marker
-    private var marker: Any? = null
-    private lateinit var tooltipDataList: ArrayList<TooltipItem>
+    @JvmField var vehicleMarker: Any? = null
+    @JvmField var alTooltipData: ArrayList<TooltipItem> = ArrayList()
     private lateinit var dummyLatLngs: ArrayList<LatLng>
     private var pendingObjects = ArrayList<Any>()
     private var pendingObjects2 = ArrayList<Any>()
-    private lateinit var lastLatLngs: Hashtable<Int, LatLng>
-    private lateinit var prevAngles: Hashtable<Int, Float>
+    @JvmField var previousPosition: Hashtable<Int, LatLng> = Hashtable()
+    @JvmField var nextpostion: Hashtable<Int, Float> = Hashtable()
     private var startLatLng: LatLng? = null
     private var lastTooltipPosition: LatLng? = null
     private var geofenceLatLngs = ArrayList<LatLng>()
     // State flags
     private var lastFlag: String = "FALSE"
     private var lastFlag2: String = "FALSE"
-    private var speedUnitLabel: String = "Km/h"
+    @JvmField var speedunit: String = "Km/h"
     private var isFirstTooltip: Boolean = true
     private var pendingMarker: Any? = null
     private var markerAngle: Double = 0.0
-    private var latitude: Double = 0.0
-    private var longitude: Double = 0.0
+    @JvmField var latitude: Double = 0.0
+    @JvmField var longitude: Double = 0.0
     private var lastDataReceivedTime: String? = null
 
     // Add trip
@@ -258,6 +276,33 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
 
     var trackPosition: Int = 0
 
+    // State TooltipCallback reads and writes; with key false it places the marker directly
+    @JvmField var imeino: String = ""
+    @JvmField var isimmobilize: String = ""
+    @JvmField var isSecurity: String = ""
+    @JvmField var key: Boolean = false
+    @JvmField var key1: Boolean = false
+    @JvmField var arrayList: Boolean = false
+    @JvmField var tooltip_day: Int = 0
+    @JvmField var nextIndex: Int = 0
+    @JvmField var prevIndex: Int = 0
+    @JvmField var delayMillis: Int = 0
+    @JvmField var listSize: Int = 0
+    @JvmField var animationDelay: Int = 0
+    @JvmField var newpostion: LatLng? = null
+    @JvmField var latLng_animate: LatLng? = null
+    @JvmField var oldPosition: LatLng? = null
+    @JvmField var latLngList: List<LatLng> = ArrayList()
+
+    fun setAnimationIndex(index: Int) {
+        trackPosition = index
+    }
+
+    fun resetAnimation() {
+        trackIndex = 0
+        trackPosition = 0
+    }
+
     override fun getMapContainerId(): Int = R.id.map_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -278,7 +323,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             // vehicleId must hold an integer string wherever it is later passed through toInt.
             vehicleId = liveTrackingItem?.vehicleId.toString()
             setTitle(liveTrackingItem?.vehicleNumber)
-            vehicleType = liveTrackingItem?.vehicleType
+            vehicletype = liveTrackingItem?.vehicleType
             showLicence = helper.isCollectDataEnabled()
             latitude = liveTrackingItem?.lat!!
             longitude = liveTrackingItem?.lon!!
@@ -286,7 +331,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             // The collect-data label is shown only on first load, when the feature is enabled and
             // the vehicle type is "running".
             if (showLicence && firstLoad) {
-                val vt = liveTrackingItem?.vehicleType?.toLowerCase()
+                val vt = liveTrackingItem?.vehicleType?.lowercase()
                 if (vt.equals("running", ignoreCase = true)) {
                     findViewById<AppCompatTextView>(R.id.tvCollectData).visibility = View.VISIBLE
                 }
@@ -294,10 +339,10 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             setVehicleTitle(liveTrackingItem?.vehicleNumber.toString())
         }
 
-        imageHelper = MarkerIconProvider(this)
-        lastLatLngs = Hashtable()
-        prevAngles = Hashtable()
-        tooltipDataList = ArrayList()
+        iconProvider = MarkerIconProvider(this)
+        previousPosition = Hashtable()
+        nextpostion = Hashtable()
+        alTooltipData = ArrayList()
         dummyLatLngs = ArrayList()
         setBackEnabled(true)
 
@@ -562,13 +607,13 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             tvVehicleNo?.text = item.getVEHICLE_NUMBER()
 
             try {
-                // The received time is parsed with the pattern given. A failure shows a toast and
-                // leaves the previous date and time text.
+                // The received time is formatted with the user's date and time patterns. A bad
+                // pattern shows a toast and leaves the previous date and time text.
                 tvDate?.let {
                     it.text = AppUtils.formatTimestamp(helper.getDateFormat(), item.getDATA_RECEIVED_TIME())
                 }
                 tvTime?.let {
-                    it.text = AppUtils.reformatDate("dd-MM-yyyy hh:mm:ss", item.getDATA_RECEIVED_TIME(), helper.getTimeFormat())
+                    it.text = AppUtils.formatTimestamp(AppUtils.getTimeFormat(helper.getTimeFormat()), item.getDATA_RECEIVED_TIME())
                 }
             } catch (e: Exception) {
                 Toast.makeText(this, "Improper date formate", Toast.LENGTH_SHORT).show()
@@ -622,12 +667,12 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                             val webUrl = AppHelper.getInstance(this).getServerUrl().let { url ->
                                 if (url.last() != '/') "$url/" else url
                             }
-                            b.a.a.c_2.a(this)
-                                .a("${webUrl}jsp/showimage.jsp?imageId=$driverImage")
-                                .a(200, 200)
-                                .a(b.a.a.f.f_2.I())
-                                .a(com.bumptech.glide.load.b.s.b)
-                                .a(imgDriver!!)
+                            Glide.with(this)
+                                .load("${webUrl}jsp/showimage.jsp?imageId=$driverImage")
+                                .apply(RequestOptions.overrideOf(200, 200))
+                                .apply(RequestOptions.circleCropTransform())
+                                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                                .into(imgDriver!!)
                         }
 
                         // On the first load the collapsed height is reset to fit the location row
@@ -674,7 +719,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
      * populateTooltip. It needs tooltipItem to be non-null, and unknown port names give "na".
      */
     private fun getPortState(port: String): String {
-        return when (port.toLowerCase()) {
+        return when (port.lowercase()) {
             "ignition" -> tooltipItem!!.getIGNITIONPORT()
             "ac" -> tooltipItem!!.getACPORT()
             "gps" -> tooltipItem!!.getGPSPORT()
@@ -754,23 +799,23 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     private fun requestTooltipUpdate(isMobile: Boolean, isEmail: Boolean) {
         showProgress(true)
         getApiService().setTooltip(helper.getToken(), isMobile, isEmail)
-            .b(c.a.h.b_2.b())
-            .a(c.a.a.b.b_2.a())
-            .a(TooltipSettingObserver(this, isMobile, isEmail))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TooltipSettingObserver(this, isMobile, isEmail))
     }
 
     private fun updateMarker() {
-        if (marker == null) {
-            removeMarker(marker)
+        if (vehicleMarker == null) {
+            removeMarker(vehicleMarker)
             val position = tooltipItem?.position!!
-            val icon = imageHelper.getMarkerIcon(
+            val icon = iconProvider.getMarkerIcon(
                 tooltipItem?.getVEHICLETYPE(),
                 tooltipItem?.getVEHICLESTATUS()
             )
             // Non-rotating vehicle types always get angle 0. The 0.5, 0.5 anchor centres the icon
             // on the position, so rotation turns it about its centre.
             val angle = if (AppUtils.isNonRotatingVehicle(tooltipItem!!.getVEHICLETYPE())) 0f else tooltipItem?.getANGLE()!!.toFloat()
-            marker = addMarker(
+            vehicleMarker = addMarker(
                 position,
                 icon,
                 0.5f,
@@ -784,21 +829,21 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun drawMarkerIcon(vehicleStatus: String?, vehicleType: String?) {
+    fun createmarkerTooltip(vehicleStatus: String?, vehicleType: String?) {
         // The marker's class depends on the active map provider, so each cast must match its
         // provider. Other providers leave the icon unchanged.
         when (VTSApplication.getInstance().getMapProvider()) {
             MapProvider.MAP_PROVIDER_GOOGLE -> {
-                if (marker != null) {
-                    (marker as Marker).setIcon(
-                        BitmapDescriptorFactory.fromResource(imageHelper.getMarkerIcon(vehicleType, vehicleStatus))
+                if (vehicleMarker != null) {
+                    (vehicleMarker as Marker).setIcon(
+                        BitmapDescriptorFactory.fromResource(iconProvider.getMarkerIcon(vehicleType, vehicleStatus))
                     )
                 }
             }
             MapProvider.MAP_PROVIDER_OSM -> {
-                if (marker != null) {
-                    (marker as org.osmdroid.views.overlay.Marker).setIcon(
-                        BitmapDrawable(resources, BitmapFactory.decodeResource(resources, imageHelper.getMarkerIcon(vehicleType, vehicleStatus)))
+                if (vehicleMarker != null) {
+                    (vehicleMarker as org.osmdroid.views.overlay.Marker).setIcon(
+                        BitmapDrawable(resources, BitmapFactory.decodeResource(resources, iconProvider.getMarkerIcon(vehicleType, vehicleStatus)))
                     )
                 }
             }
@@ -824,15 +869,15 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         shareSubject = " "
         showProgress(true)
         getApiService().getTripDetails(helper.getToken(), vehicleId!!.toInt())
-            .a(TripDetailsObserver(this))
+            .enqueue(TripDetailsObserver(this))
     }
 
     private fun requestTooltipData(url: String) {
         if (isInternetAvailable()) {
             getApiService().getToolTipData(helper.getToken(), url, "VTS")
-                .b(c.a.h.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(TooltipDataObserver(this, this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TooltipCallback(this, this))
         } else {
             showNoInternet()
         }
@@ -851,7 +896,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         sdfDisplay = SimpleDateFormat("$dateFormatPattern $displayPattern", Locale.ENGLISH)
         // Times are shown in the user's configured time zone, not the device's, so they match
         // calAddTrip.
-        sdfDisplay.timeZone = TimeZone.getTimeZone(AppHelper.getInstance(this).getTimeZoneId())
+        sdfDisplay.timeZone = TimeZone.getTimeZone(AppHelper.getInstance(this).getTimeZone())
 
         val builder = AlertDialog.Builder(this, R.style.MyDialogStyle)
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dailog_add_trip, null)
@@ -887,7 +932,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         // display time zone.
         val startTime = calAddTrip.timeInMillis
         getApiService().addTrip(helper.getToken(), vehId, startTime, description)
-            .a(AddTripObserver(this))
+            .enqueue(AddTripObserver(this))
     }
 
     private fun initBottomSheet() {
@@ -949,9 +994,9 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                 emailAddress,
                 tooltipItem!!.getVEHICLETYPE()
             )
-                .b(c.a.h.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(ShareLocationObserver(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ShareLocationObserver(this))
         } else {
             showNoInternet()
         }
@@ -967,9 +1012,9 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                 0,
                 helper.getUserId()
             )
-                .b(c.a.h.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(GeofenceDataObserver(this, this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(GeofenceDataObserver(this, this))
         } else {
             showNoInternet()
         }
@@ -1102,10 +1147,10 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
 
     private fun schedulePeriodicRefresh() {
         try {
-            c.a.j.a(0L, refreshIntervalMs, TimeUnit.MILLISECONDS)
-                .b(c.a.h.b_2.b())
-                .a(c.a.a.b.b_2.a())
-                .a(RefreshObserver(this))
+            Observable.interval(0L, refreshIntervalMs, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RefreshObserver(this))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1115,18 +1160,18 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
      * The Int period is widened to Long before scheduling.
      */
     private fun scheduleRefresh(periodMs: Int) {
-        c.a.j.a(0L, periodMs.toLong(), TimeUnit.MILLISECONDS)
-            .b(c.a.h.b_2.b())
-            .a(c.a.a.b.b_2.a())
-            .a(DelayedRefreshObserver(this))
+        Observable.interval(0L, periodMs.toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DelayedRefreshObserver(this))
     }
 
     private fun requestGeofenceTooltip(senLatLng: Boolean) {
         showProgress(true)
-        getApiService().setGeofenceTooltip(helper.getToken(), senLatLng)
-            .a(c.a.a.b.b_2.a())
-            .b(c.a.h.b_2.b())
-            .a(GeofenceTooltipObserver(this, senLatLng))
+        getApiService().setGeofenceTooltip("setGeofenceTooltip", helper.getUserId(), senLatLng)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe(GeofenceTooltipObserver(this, senLatLng))
     }
 
     /**
@@ -1136,7 +1181,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     fun getDummyLatLngs(): ArrayList<LatLng> = geofenceLatLngs
 
     private fun loadMapTypes() {
-        val typeBean = Gson().fromJson(helper.getMapTypesJson(), MapTypeBean::class.java)
+        val typeBean = Gson().fromJson(helper.getMapTypeJson(), MapTypeBean::class.java)
         if (typeBean != null && typeBean.getTypes().size > 0) {
             spinnerMapType?.visibility = View.VISIBLE
             val names = arrayOfNulls<String>(typeBean.getTypes().size)
@@ -1146,8 +1191,8 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             var selectedPos = 0
             for (i in 0 until size) {
                 names[i] = (typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeName()
-                if ((typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeId() == helper.getMapTypeId()) {
-                    helper.setMapTypeId((typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeId())
+                if ((typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeId() == helper.getMapType()) {
+                    helper.setMapType((typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeId())
                     selectedPos = i
                 }
             }
@@ -1171,6 +1216,8 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         }
         setMapClickListener(MapClickListener(this))
         loadMapTypes()
+        // Both share channels are enabled, so the share form offers e-mail and mobile.
+        requestTooltipUpdate(true, true)
     }
 
     /**
@@ -1198,7 +1245,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         pendingObjects.clear()
         pendingObjects2.clear()
         geofenceLatLngs.clear()
-        tooltipDataList.clear()
+        alTooltipData.clear()
         dummyLatLngs.clear()
 
         selectedLatLng = null
@@ -1209,9 +1256,9 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         trackIndex = 0
         mapSegment = 0
 
-        if (marker != null) {
-            removeMarker(marker)
-            marker = null
+        if (vehicleMarker != null) {
+            removeMarker(vehicleMarker)
+            vehicleMarker = null
             clearMap()
             clearRoute()
             loadGeofences()
@@ -1314,7 +1361,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Only when both numbers are "NONUMBER" is the driver screen skipped.
                 if (driverNo1.equals("NONUMBER", ignoreCase = true) && driverNo2.equals("NONUMBER", ignoreCase = true)) {
-                    showSnackbar(getString(R.string.driver_number_not_available))
+                    showMessage(getString(R.string.driver_number_not_available))
                     return
                 }
                 if (tooltipItem != null) {
@@ -1421,7 +1468,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                         // before any request, and shareCoordinates is filled only on this path.
                         if (emailAddress!!.isNotEmpty()) {
                             if (AppUtils.isValidEmail(emailAddress).not()) {
-                                showSnackbar(getString(R.string.enter_valid_email))
+                                showMessage(getString(R.string.enter_valid_email))
                                 return
                             }
                             AppUtils.hideKeyboard(this, edMobileNumber)
@@ -1433,7 +1480,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                         if (mobileNumber!!.isEmpty()) {
                             requestShareLocation()
                         } else if (mobileNumber!!.length < 10) {
-                            showSnackbar(getString(R.string.mobile_number_must_be_between_10_to_15))
+                            showMessage(getString(R.string.mobile_number_must_be_between_10_to_15))
                         } else {
                             requestShareLocation()
                         }
@@ -1471,5 +1518,169 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                 updateBottomSheet(true)
             }
         }
+    }
+
+    /** Each refresh tick asks for the vehicle's tooltip; the subscription is kept for onPause. */
+    private class RefreshObserver(private val a: SingleVehicleActivity) : Observer<Long> {
+        override fun onSubscribe(d: Disposable) { a.subscription = d }
+        override fun onNext(t: Long) { a.requestTooltipData(a.vehicleId!!) }
+        override fun onError(e: Throwable) { e.printStackTrace() }
+        override fun onComplete() {}
+    }
+
+    private class DelayedRefreshObserver(private val a: SingleVehicleActivity) : Observer<Long> {
+        override fun onSubscribe(d: Disposable) { a.sharedSubscription = d }
+        override fun onNext(t: Long) { a.requestTooltipData(a.vehicleId!!) }
+        override fun onError(e: Throwable) { e.printStackTrace() }
+        override fun onComplete() {}
+    }
+
+    private class TooltipSettingObserver(private val a: SingleVehicleActivity, private val isMobile: Boolean, private val isEmail: Boolean) :
+        ApiCallback<ApiResponse<JsonObject>>(a) {
+        override fun onSuccess(result: ApiResponse<JsonObject>) {
+            if (result.isSuccess()) {
+                a.mobileEnabled = isMobile
+                a.mailEnabled = isEmail
+            }
+        }
+    }
+
+    /**
+     * Retrofit answers a Call on the main thread only where it detects Android's VM, so both Call
+     * observers hand the answer to the UI thread themselves.
+     */
+    private class TripDetailsObserver(private val a: SingleVehicleActivity) : Callback<ApiResponse<JsonObject>> {
+        override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) = a.runOnUiThread {
+            a.showProgress(false)
+            val body = response.body()
+            if (body != null && body.isSuccess()) a.showAddTripDialog() else a.showMessage(body?.getMessage() ?: response.message())
+        }
+
+        override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) = a.runOnUiThread {
+            a.showProgress(false)
+            a.showMessage(t.message.toString())
+        }
+    }
+
+    private class AddTripObserver(private val a: SingleVehicleActivity) : Callback<ApiResponse<JsonObject>> {
+        override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) = a.runOnUiThread {
+            a.showProgress(false)
+            a.showMessage(response.body()?.getMessage() ?: response.message())
+            a.dialogAddTrip.dismiss()
+        }
+
+        override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) = a.runOnUiThread {
+            a.showProgress(false)
+            a.showMessage(t.message.toString())
+        }
+    }
+
+    /** The dialog's own buttons would close it; Save submits the trip instead. */
+    private class AddTripDialogShowListener(private val a: SingleVehicleActivity) : DialogInterface.OnShowListener {
+        override fun onShow(dialog: DialogInterface) {
+            a.dialogAddTrip.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { a.submitAddTrip() }
+            a.dialogAddTrip.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener { a.dialogAddTrip.dismiss() }
+        }
+    }
+
+    private class AddTripDateClickListener(private val a: SingleVehicleActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            DatePicker.DatePickerBuilder(a.supportFragmentManager)
+                .setListener(a.dateTimeListener)
+                .setInitialDate(a.calAddTrip.time)
+                .setIs24HourTime(a.use24Hour)
+                .build()
+                .show()
+        }
+    }
+
+    private class AddTripDateTimeListener(private val a: SingleVehicleActivity, private val tvDateTime: TextView) : DateSelectListener() {
+        override fun onDateSelected(date: Date) {
+            a.calAddTrip.time = date
+            tvDateTime.text = a.sdfDisplay.format(date)
+        }
+    }
+
+    /** A share link switches Send to Share, so the next tap opens the chooser. */
+    private class ShareLocationObserver(private val a: SingleVehicleActivity) : ApiCallback<ApiResponse<JsonObject>>(a) {
+        override fun onSuccess(result: ApiResponse<JsonObject>) {
+            val data = result.getData()
+            if (!result.isSuccess() || data == null) {
+                a.showMessage(result.getMessage())
+                return
+            }
+            a.shareLink = data.get("link")?.asString ?: ""
+            a.tvShareLink.text = a.shareLink
+            a.showShareSummary(data.get("mobileMessage")?.asString, data.get("emailMessage")?.asString)
+            a.btnSend.text = a.getString(R.string.share)
+        }
+    }
+
+    /** The fetched geofences are cached, so the next load draws them without a request. */
+    private class GeofenceDataObserver(private val a: SingleVehicleActivity, host: SingleVehicleActivity) :
+        ApiCallback<ApiResponse<ArrayList<GeofenceDataBean>>>(host) {
+        override fun onSuccess(result: ApiResponse<ArrayList<GeofenceDataBean>>) {
+            if (!result.isSuccess() || result.getData() == null) {
+                a.showMessage(result.getMessage())
+                return
+            }
+            a.helper.setGeofenceJson(Gson().toJson(result.getData()))
+            a.drawGeofences(result.getData())
+            a.showGeofences(a.helper.isShowGeofence())
+        }
+    }
+
+    private class GeofenceTooltipObserver(private val a: SingleVehicleActivity, private val show: Boolean) :
+        ApiCallback<ApiResponse<JsonObject>>(a) {
+        override fun onSuccess(result: ApiResponse<JsonObject>) {
+            a.showMessage(result.getMessage())
+        }
+    }
+
+    /** Save stores the choices, applies them at once and tells the server the geofence one. */
+    private class SettingSaveClickListener(private val a: SingleVehicleActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            a.helper.setShowGeofence(a.chGeofence.isChecked)
+            a.helper.setShowBatteryPercentage(a.chBatteryPercentage.isChecked)
+            a.helper.setShowBatteryVoltage(a.chBatteryVoltage.isChecked)
+            a.showGeofences(a.chGeofence.isChecked)
+            a.tooltipItem?.let { a.showTooltip(it) }
+            a.requestGeofenceTooltip(a.chGeofence.isChecked)
+            a.settingDialog.dismiss()
+        }
+    }
+
+    private class SettingCancelClickListener(private val a: SingleVehicleActivity) : View.OnClickListener {
+        override fun onClick(v: View) {
+            a.settingDialog.dismiss()
+        }
+    }
+
+    private class MapTypeSelectedListener(private val a: SingleVehicleActivity, private val typeBean: MapTypeBean) :
+        AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            a.helper.setMapType(typeBean.getTypes()[position].getTypeId())
+            AppUtils(a).applyMapType(a.getGoogleMap())
+        }
+
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
+    }
+
+    private class TooltipSheetCallback(private val a: SingleVehicleActivity) : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onStateChanged(view: View, state: Int) { a.sheetState = state }
+        override fun onSlide(view: View, offset: Float) {}
+    }
+
+    private class TooltipPreDrawListener(private val a: SingleVehicleActivity) : ViewTreeObserver.OnPreDrawListener {
+        override fun onPreDraw(): Boolean = true
+    }
+
+    /** Tapping the vehicle opens the tooltip sheet; tapping the map collapses it. */
+    private class MarkerClickListener(private val a: SingleVehicleActivity) : BaseActivity.OnMapMarkerClickListener {
+        override fun onMarkerClick(item: Any?) { a.updateBottomSheet(true) }
+    }
+
+    private class MapClickListener(private val a: SingleVehicleActivity) : BaseActivity.OnMapClickListener {
+        override fun onMapClick(latLng: LatLng) { a.updateBottomSheet(false) }
     }
 }

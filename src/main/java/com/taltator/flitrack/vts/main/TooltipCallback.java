@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 import com.taltator.flitrack.vts.R;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.models.TooltipItem;
@@ -47,7 +48,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                     int nextPosition = Integer.parseInt(vehicleActivity.tooltipItem.getANGLE());
                     if (vehicleActivity.previousPosition.containsKey(vehicleActivity.tooltipItem.getVEHICLE_ID())) {
                         LatLng previous = vehicleActivity.previousPosition.get(vehicleActivity.tooltipItem.getVEHICLE_ID());
-                        double distance = b.d.d.a.h_2.b(previous, vehicleActivity.tooltipItem.getPosition());
+                        double distance = SphericalUtil.computeDistanceBetween(previous, vehicleActivity.tooltipItem.getPosition());
                         // NaN also fails "> 0", so an unusable distance is handled as if the
                         // vehicle had not moved.
                         if (!(distance > 0)) {
@@ -63,7 +64,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                             }
                         } else {
                             // Vehicle moved: heading is taken from the previous position
-                            nextPosition = (int) (float) b.d.d.a.h_2.c(vehicleActivity.previousPosition.get(vehicleActivity.tooltipItem.getVEHICLE_ID()), vehicleActivity.tooltipItem.getPosition());
+                            nextPosition = (int) (float) SphericalUtil.computeHeading(vehicleActivity.previousPosition.get(vehicleActivity.tooltipItem.getVEHICLE_ID()), vehicleActivity.tooltipItem.getPosition());
                             if (nextPosition < 0) {
                                 nextPosition += 360;
                             }
@@ -172,7 +173,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                                     vehicleActivity.arrayList = false;
                                     vehicleActivity.animationDelay = vehicleActivity.listSize;
                                 }
-                                // This returns before animateCamera, so this path never moves the
+                                // This returns before moveCamera, so this path never moves the
                                 // camera.
                                 return;
                             }
@@ -196,7 +197,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                     int icon = vehicleActivity.iconProvider.getMarkerIcon(vehicleActivity.tooltipItem.getVEHICLETYPE(), vehicleActivity.tooltipItem.getVEHICLESTATUS());
                     float rotation;
                     // Some vehicle types use an icon that is never rotated
-                    if (AppUtils.isFixedIconType(vehicleActivity.tooltipItem.getVEHICLETYPE())) {
+                    if (AppUtils.isNonRotatingVehicle(vehicleActivity.tooltipItem.getVEHICLETYPE())) {
                         rotation = 0.0F;
                     } else {
                         rotation = Float.parseFloat(vehicleActivity.tooltipItem.getANGLE());
@@ -209,7 +210,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                     LatLng markerPosition = vehicleActivity.tooltipItem.getPosition();
                     int icon = vehicleActivity.iconProvider.getMarkerIcon(vehicleActivity.tooltipItem.getVEHICLETYPE(), vehicleActivity.tooltipItem.getVEHICLESTATUS());
                     float rotation;
-                    if (AppUtils.isFixedIconType(vehicleActivity.tooltipItem.getVEHICLETYPE())) {
+                    if (AppUtils.isNonRotatingVehicle(vehicleActivity.tooltipItem.getVEHICLETYPE())) {
                         rotation = 0.0F;
                     } else {
                         rotation = Float.parseFloat(vehicleActivity.tooltipItem.getANGLE());
@@ -218,7 +219,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                     vehicleActivity.showTooltip(vehicleActivity.tooltipItem);
                     position = vehicleActivity.tooltipItem.getPosition();
                 }
-                vehicleActivity.animateCamera(position);
+                vehicleActivity.moveCamera(position);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.models;
 
-import b.d.c.a.a_2;
-import b.d.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.taltator.flitrack.vts.extra.IntentKeys;
@@ -14,40 +14,40 @@ import com.taltator.flitrack.vts.widgets.map.MapItem;
 
 public final class ParkingObjectBean implements MapItem {
 
-    @a_2
-    @c_2("object_id")
+    @Expose
+    @SerializedName("object_id")
     private int objectId;
 
-    @a_2
-    @c_2("object_number")
+    @Expose
+    @SerializedName("object_number")
     private String objectNumber;
 
-    @a_2
-    @c_2("object_type")
+    @Expose
+    @SerializedName("object_type")
     private String objectType;
 
-    @a_2
-    @c_2("imei_no")
+    @Expose
+    @SerializedName("imei_no")
     private String imeiNo;
 
-    @a_2
-    @c_2("object_status")
+    @Expose
+    @SerializedName("object_status")
     private String objectStatus;
 
-    @a_2
-    @c_2("lat")
+    @Expose
+    @SerializedName("lat")
     private double lat;
 
-    @a_2
-    @c_2("lon")
+    @Expose
+    @SerializedName("lon")
     private double lon;
 
-    @a_2
-    @c_2("angle")
+    @Expose
+    @SerializedName("angle")
     private float angle;
 
-    @a_2
-    @c_2("location")
+    @Expose
+    @SerializedName("location")
     private String location;
 
     /**

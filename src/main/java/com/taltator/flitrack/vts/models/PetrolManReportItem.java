@@ -2,11 +2,11 @@ package com.taltator.flitrack.vts.models;
 
 import android.content.Context;
 
-import b.d.c.a.a_2;
-import b.d.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import com.uffizio.report.overview.data.TableRowData;
-import com.uffizio.report.overview.title.TitleItem;
+import com.uffizio.report.overview.interfaces.TableRowData;
+import com.uffizio.report.overview.model.TitleItem;
 import com.taltator.coryezdemgps.vts.R;
 
 import java.util.ArrayList;
@@ -18,76 +18,76 @@ import java.util.ArrayList;
 public final class PetrolManReportItem implements TableRowData {
     public static final Companion Companion = new Companion();
 
-    @a_2
-    @c_2("actual_end_time")
+    @Expose
+    @SerializedName("actual_end_time")
     private String actualEndTime = "";
 
-    @a_2
-    @c_2("actual_start_time")
+    @Expose
+    @SerializedName("actual_start_time")
     private String actualStartTime = "";
 
-    @a_2
-    @c_2("actual_total_km")
+    @Expose
+    @SerializedName("actual_total_km")
     private double actualTotalKm;
 
-    @a_2
-    @c_2("actual_trip")
+    @Expose
+    @SerializedName("actual_trip")
     private int actualTrip;
 
-    @a_2
-    @c_2("allocated_end_time")
+    @Expose
+    @SerializedName("allocated_end_time")
     private String allocatedEndTime = "";
 
-    @a_2
-    @c_2("allocated_km")
+    @Expose
+    @SerializedName("allocated_km")
     private double allocatedKm;
 
-    @a_2
-    @c_2("allocated_start_time")
+    @Expose
+    @SerializedName("allocated_start_time")
     private String allocatedStartTime = "";
 
-    @a_2
-    @c_2("allocated_trip")
+    @Expose
+    @SerializedName("allocated_trip")
     private int allocatedTrip;
 
-    @a_2
-    @c_2("avg_speed")
+    @Expose
+    @SerializedName("avg_speed")
     private double avgSpeed;
 
-    @a_2
-    @c_2("employee_id")
+    @Expose
+    @SerializedName("employee_id")
     private int employeeId;
 
-    @a_2
-    @c_2("employee_name")
+    @Expose
+    @SerializedName("employee_name")
     private String employeeName = "";
 
-    @a_2
-    @c_2("end_point")
+    @Expose
+    @SerializedName("end_point")
     private String endPoint = "";
 
-    @a_2
-    @c_2("last_location")
+    @Expose
+    @SerializedName("last_location")
     private String lastLocation = "";
 
-    @a_2
-    @c_2("max_speed")
+    @Expose
+    @SerializedName("max_speed")
     private double maxSpeed;
 
-    @a_2
-    @c_2("route_name")
+    @Expose
+    @SerializedName("route_name")
     private String routeName = "";
 
-    @a_2
-    @c_2("speed_unit")
+    @Expose
+    @SerializedName("speed_unit")
     private String speedUnit = "";
 
-    @a_2
-    @c_2("start_point")
+    @Expose
+    @SerializedName("start_point")
     private String startPoint = "";
 
-    @a_2
-    @c_2("stoppage_greater_then")
+    @Expose
+    @SerializedName("stoppage_greater_then")
     private int stoppageGreaterThen;
 
     public static final class Companion {

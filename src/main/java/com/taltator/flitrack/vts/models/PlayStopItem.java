@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.models;
 
-import b.d.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one stop on a playback route. Every value except LAT and LON is kept as the text that was
@@ -10,55 +10,55 @@ import b.d.c.a.c_2;
 public class PlayStopItem {
 
 
-    @c_2("ARRIVAL")
+    @SerializedName("ARRIVAL")
     private String ARRIVAL;
 
-    @c_2("AVGSPEED")
+    @SerializedName("AVGSPEED")
     private String AVGSPEED;
 
-    @c_2("DEPARTURE")
+    @SerializedName("DEPARTURE")
     private String DEPARTURE;
 
-    @c_2("DISTANCE")
+    @SerializedName("DISTANCE")
     private String DISTANCE;
 
-    @c_2("DURATION")
+    @SerializedName("DURATION")
     private String DURATION;
 
     /**
      * Primitive doubles start at 0.0, so a stop whose coordinates were never set cannot be told
      * apart from one at latitude 0 and longitude 0.
      */
-    @c_2("LAT")
+    @SerializedName("LAT")
     private double LAT;
 
-    @c_2("LOCATION")
+    @SerializedName("LOCATION")
     private String LOCATION;
 
-    @c_2("LON")
+    @SerializedName("LON")
     private double LON;
 
-    @c_2("NOOFALERT")
+    @SerializedName("NOOFALERT")
     private String NOOFALERT;
 
-    @c_2("PARKING")
+    @SerializedName("PARKING")
     private String PARKING;
 
-    @c_2("STOPNO")
+    @SerializedName("STOPNO")
     private String STOPNO;
 
 
-    @c_2("TOTALDISTANCE")
+    @SerializedName("TOTALDISTANCE")
     private String TOTALDISTANCE;
 
-    @c_2("TOTALDURATION")
+    @SerializedName("TOTALDURATION")
     private String TOTALDURATION;
 
 
     /**
      * Speed unit to show next to AVGSPEED; it is null when the key was absent.
      */
-    @c_2("spdUnit")
+    @SerializedName("spdUnit")
     private String spdUnit;
 
     public String getSpdUnit() {
@@ -68,7 +68,7 @@ public class PlayStopItem {
     /**
      * A time value kept as a string; callers must parse it before doing any arithmetic on it.
      */
-    @c_2("millis")
+    @SerializedName("millis")
     private String millis;
 
     public String getMillis() {

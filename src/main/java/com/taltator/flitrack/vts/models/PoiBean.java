@@ -1,6 +1,6 @@
 package com.taltator.flitrack.vts.models;
 
-import b.d.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.taltator.flitrack.vts.extra.IntentKeys;
@@ -12,23 +12,23 @@ import com.taltator.flitrack.vts.widgets.map.MapItem;
 public class PoiBean implements MapItem {
 
 
-    @c_2("ADDRESSBOOKID")
+    @SerializedName("ADDRESSBOOKID")
     private String addressbookid;
 
-    @c_2("IMAGEID")
+    @SerializedName("IMAGEID")
     private String imageid;
 
     /**
      * Boxed Double, so this stays null when it is never set, unlike the primitive coordinates of
      * the other map items.
      */
-    @c_2("LAT")
+    @SerializedName("LAT")
     private Double lat;
 
-    @c_2("LON")
+    @SerializedName("LON")
     private Double lon;
 
-    @c_2("NAME")
+    @SerializedName("NAME")
     private String poiName;
 
     public String getAddressbookid() {

@@ -2,11 +2,11 @@ package com.taltator.flitrack.vts.models;
 
 import android.content.Context;
 
-import b.d.c.a.a_2;
-import b.d.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
-import com.uffizio.report.overview.data.TableRowData;
-import com.uffizio.report.overview.title.TitleItem;
+import com.uffizio.report.overview.interfaces.TableRowData;
+import com.uffizio.report.overview.model.TitleItem;
 import com.taltator.coryezdemgps.vts.R;
 
 import java.util.ArrayList;
@@ -24,32 +24,32 @@ public final class RailwayEmployeeDetailItem implements TableRowData {
     /**
      * Kept on the item but not shown; getTableRowData has no cell for it.
      */
-    @a_2
-    @c_2("employee_id")
+    @Expose
+    @SerializedName("employee_id")
     private int employeeId;
 
     /**
      * String fields start as empty strings, so a value that is never set shows as an empty cell
      * rather than null.
      */
-    @a_2
-    @c_2("end_time")
+    @Expose
+    @SerializedName("end_time")
     private String endTime = "";
 
-    @a_2
-    @c_2("location")
+    @Expose
+    @SerializedName("location")
     private String location = "";
 
-    @a_2
-    @c_2("start_time")
+    @Expose
+    @SerializedName("start_time")
     private String startTime = "";
 
-    @a_2
-    @c_2("stop_duration")
+    @Expose
+    @SerializedName("stop_duration")
     private String stopDuration = "";
 
-    @a_2
-    @c_2("stop_no")
+    @Expose
+    @SerializedName("stop_no")
     private int stopNo;
 
     public static final class Companion {

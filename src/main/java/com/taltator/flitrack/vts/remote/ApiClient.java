@@ -1,0 +1,27 @@
+package com.taltator.flitrack.vts.remote;
+
+import com.taltator.flitrack.vts.extra.AppHelper;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the ApiService: the activation server until activation stores the server URL, that
+ * server after.
+ */
+public final class ApiClient {
+
+    private ApiClient() {
+    }
+
+    public static ApiService create(AppHelper helper) {
+        String url = helper.getServerUrl().isEmpty() ? helper.getActivationUrl() : helper.getServerUrl();
+        return new Retrofit.Builder()
+                .baseUrl(url.endsWith("/") ? url : url + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(ApiService.class);
+    }
+}

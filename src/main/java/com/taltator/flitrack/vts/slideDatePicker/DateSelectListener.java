@@ -1,0 +1,14 @@
+package com.taltator.flitrack.vts.slideDatePicker;
+
+import java.util.Date;
+
+/**
+ * Receives the date and time chosen in a {@link DatePicker}, or hears that it was cancelled.
+ */
+public abstract class DateSelectListener {
+
+    public abstract void onDateSelected(Date date);
+
+    public void onDateTimeCancel() {
+    }
+}
