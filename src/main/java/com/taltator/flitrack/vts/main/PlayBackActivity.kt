@@ -686,7 +686,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         override fun onFinish() {}
     }
 
-    private class BottomSheetStateCallback(private val a: PlayBackActivity) : BottomSheetBehavior.BottomSheetCallback() {
+    private class BottomSheetStateCallback(a: PlayBackActivity) : BottomSheetBehavior.BottomSheetCallback() {
         override fun onStateChanged(bottomSheet: View, newState: Int) {}
 
         override fun onSlide(bottomSheet: View, slideOffset: Float) {}
@@ -705,13 +705,8 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         }
     }
 
-    private class OnCameraIdleCallback(private val a: PlayBackActivity) : BaseActivity.OnCameraIdleListener {
-        override fun onCameraIdle() {
-            a.googleMap?.cameraPosition?.let {
-                a.zoomLevel = it.zoom
-                a.tilt = it.tilt
-            }
-        }
+    private class OnCameraIdleCallback(a: PlayBackActivity) : BaseActivity.OnCameraIdleListener {
+        override fun onCameraIdle() {}
     }
 
     private class MapTypeSelectListener(private val a: PlayBackActivity, private val mapTypes: MapTypeBean) : AdapterView.OnItemSelectedListener {

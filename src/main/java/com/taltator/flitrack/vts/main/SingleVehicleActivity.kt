@@ -234,12 +234,12 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     @JvmField var tooltipItem: TooltipItem? = null
     // Marker
     @JvmField var vehicleMarker: Any? = null
-    @JvmField var alTooltipData: ArrayList<TooltipItem> = ArrayList()
+    lateinit var alTooltipData: ArrayList<TooltipItem>
     private lateinit var dummyLatLngs: ArrayList<LatLng>
     private var pendingObjects = ArrayList<Any>()
     private var pendingObjects2 = ArrayList<Any>()
-    @JvmField var previousPosition: Hashtable<Int, LatLng> = Hashtable()
-    @JvmField var nextpostion: Hashtable<Int, Float> = Hashtable()
+    lateinit var previousPosition: Hashtable<Int, LatLng>
+    lateinit var nextpostion: Hashtable<Int, Float>
     private var startLatLng: LatLng? = null
     private var lastTooltipPosition: LatLng? = null
     private var geofenceLatLngs = ArrayList<LatLng>()
@@ -1545,31 +1545,27 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    /**
-     * Retrofit answers a Call on the main thread only where it detects Android's VM, so both Call
-     * observers hand the answer to the UI thread themselves.
-     */
     private class TripDetailsObserver(private val a: SingleVehicleActivity) : Callback<ApiResponse<JsonObject>> {
-        override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) = a.runOnUiThread {
+        override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) {
             a.showProgress(false)
             val body = response.body()
             if (body != null && body.isSuccess()) a.showAddTripDialog() else a.showMessage(body?.getMessage() ?: response.message())
         }
 
-        override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) = a.runOnUiThread {
+        override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) {
             a.showProgress(false)
             a.showMessage(t.message.toString())
         }
     }
 
     private class AddTripObserver(private val a: SingleVehicleActivity) : Callback<ApiResponse<JsonObject>> {
-        override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) = a.runOnUiThread {
+        override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) {
             a.showProgress(false)
             a.showMessage(response.body()?.getMessage() ?: response.message())
             a.dialogAddTrip.dismiss()
         }
 
-        override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) = a.runOnUiThread {
+        override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) {
             a.showProgress(false)
             a.showMessage(t.message.toString())
         }

@@ -1,5 +1,8 @@
 package com.taltator.flitrack.vts.remote;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.taltator.flitrack.vts.extra.AppHelper;
 
 import retrofit2.Retrofit;
@@ -21,6 +24,8 @@ public final class ApiClient {
                 .baseUrl(url.endsWith("/") ? url : url + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                // Call answers are handled on the main thread, as the screens update views.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build()
                 .create(ApiService.class);
     }

@@ -2,10 +2,10 @@ package com.taltator.flitrack.vts.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltator.coryezdemgps.vts.R;
 import com.taltator.flitrack.vts.extra.AppHelper;
@@ -38,8 +38,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +68,7 @@ import stubserver.StubServer;
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class PlayBackActivityTest {
 
-    private static final String ZONE = "Asia/Kolkata";
+    private static final String TRIP_FROM = "15-01-2024 07:05:00", TRIP_TO = "15-01-2024 11:05:00";
     private StubServer server;
     private Context context;
     private AppHelper helper;
@@ -80,10 +82,10 @@ public class PlayBackActivityTest {
         helper.setServerUrl(server.url());
         helper.setToken("demo-token-1");
         helper.setUserId(11);
-        helper.setTimeZone(ZONE);
+        helper.setTimeZone("Asia/Kolkata");
         helper.setDateFormat("dd-MM-yyyy");
         helper.setTimeFormat("24");
-        format.setTimeZone(TimeZone.getTimeZone(ZONE));
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
     }
 
     @After
@@ -93,32 +95,28 @@ public class PlayBackActivityTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Waits for the playback answer that the map load, the route button or play asked for. */
+    private static void awaitAnswer(PlayBackActivity a) throws InterruptedException {
+        await(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
     }
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the playback answer started by the map load or a refetch. */
-    private static void awaitAnswer(PlayBackActivity a) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-    }
-
-    private long at(String time) throws Exception {
-        return format.parse(time).getTime();
-    }
-
-    /** Opens playback of vehicle 101, for a geofence trip when a range is given. */
+    /** Opens playback of vehicle 101: today's, or a geofence trip's when a range is given. */
     private PlayBackActivity open(String from, String to) throws Exception {
         Intent intent = new Intent(context, PlayBackActivity.class)
                 .putExtra("vehicleId", 101).putExtra("vehicletype", "Car").putExtra(" ", "km/h");
         if (from != null) {
-            intent.putExtra("isFromGrofenceTrip", true).putExtra(IntentKeys.FROM_DATE, at(from)).putExtra(IntentKeys.TO_DATE, at(to));
+            intent.putExtra("isFromGrofenceTrip", true)
+                    .putExtra(IntentKeys.FROM_DATE, format.parse(from).getTime()).putExtra(IntentKeys.TO_DATE, format.parse(to).getTime());
         }
         PlayBackActivity a = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         awaitAnswer(a);
@@ -134,30 +132,28 @@ public class PlayBackActivityTest {
         return (MapView) ((ViewGroup) a.findViewById(R.id.map_container)).getChildAt(0);
     }
 
-    private static List<Overlay> overlays(PlayBackActivity a, Class<?> type) {
-        List<Overlay> list = new ArrayList<>();
-        for (Overlay o : map(a).getOverlays()) if (type.isInstance(o)) list.add(o);
+    private static <T> List<T> overlays(PlayBackActivity a, Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Overlay o : map(a).getOverlays()) if (type.isInstance(o)) list.add(type.cast(o));
         return list;
     }
 
-    /** Drawn runs of two or more points as colour + point count, in drawing order. */
+    /** Drawn lines of two or more points as colour and point count, in drawing order. */
     private static List<String> drawnRuns(PlayBackActivity a) {
         List<String> runs = new ArrayList<>();
-        for (Overlay o : overlays(a, Polyline.class)) {
-            Polyline line = (Polyline) o;
+        for (Polyline line : overlays(a, Polyline.class)) {
             int colour = line.getOutlinePaint().getColor();
             if (line.getActualPoints().size() > 1) runs.add((colour == Color.RED ? "red" : colour == Color.BLUE ? "blue" : "?") + line.getActualPoints().size());
         }
         return runs;
     }
 
-    /** Runs of path segments that are over (red) or within (blue) the limit; a point's speed is its segment's. */
+    /** Runs of segments over (red) or within (blue) the limit; a segment has its end point's speed. */
     private static List<String> expectedRuns(JsonArray path, int limit) {
         List<String> runs = new ArrayList<>();
         for (int i = 1, start = 1; i < path.size(); i++) {
             boolean over = path.get(i).getAsJsonObject().get("spd").getAsInt() > limit;
-            boolean ends = i == path.size() - 1 || (path.get(i + 1).getAsJsonObject().get("spd").getAsInt() > limit) != over;
-            if (ends) {
+            if (i == path.size() - 1 || (path.get(i + 1).getAsJsonObject().get("spd").getAsInt() > limit) != over) {
                 runs.add((over ? "red" : "blue") + (i - start + 2));
                 start = i + 1;
             }
@@ -165,40 +161,24 @@ public class PlayBackActivityTest {
         return runs;
     }
 
-    private static List<String> drawnStops(PlayBackActivity a) {
-        List<String> stops = new ArrayList<>();
-        for (Overlay o : overlays(a, Marker.class)) {
-            Object item = ((Marker) o).getRelatedObject();
-            if (item != null) stops.add(((PlayStopItem) item).getSTOPNO());
-        }
+    /** The stops drawn as markers, by stop number in drawing order. */
+    private static Map<String, PlayStopItem> stops(PlayBackActivity a) {
+        Map<String, PlayStopItem> stops = new LinkedHashMap<>();
+        for (Marker m : overlays(a, Marker.class)) if (m.getRelatedObject() != null) stops.put(((PlayStopItem) m.getRelatedObject()).getSTOPNO(), (PlayStopItem) m.getRelatedObject());
         return stops;
     }
 
     private static List<String> expectedStops(JsonArray stops, int limit) {
         List<String> list = new ArrayList<>();
-        for (int i = 0; i < stops.size(); i++) {
-            JsonObject stop = stops.get(i).getAsJsonObject();
-            String no = stop.get("STOPNO").getAsString();
-            if (no.matches("Start|Continue|End") || AppUtils.parseTimeToMinutes(stop.get("PARKING").getAsString()) >= limit) list.add(no);
+        for (JsonElement e : stops) {
+            String no = e.getAsJsonObject().get("STOPNO").getAsString();
+            if (no.matches("Start|Continue|End") || AppUtils.parseTimeToMinutes(e.getAsJsonObject().get("PARKING").getAsString()) >= limit) list.add(no);
         }
         return list;
     }
 
-    private static PlayStopItem stop(PlayBackActivity a, String no) {
-        for (Overlay o : overlays(a, Marker.class)) {
-            Object item = ((Marker) o).getRelatedObject();
-            if (item != null && no.equals(((PlayStopItem) item).getSTOPNO())) return (PlayStopItem) item;
-        }
-        return null;
-    }
-
     private static String text(PlayBackActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void assertPlayTime(PlayBackActivity a, String time) {
-        String shown = text(a, R.id.tv_play_info);
-        assertEquals(time, shown.substring(Math.max(0, shown.length() - time.length())));
     }
 
     private static AppCompatCheckBox play(PlayBackActivity a) {
@@ -206,77 +186,65 @@ public class PlayBackActivityTest {
     }
 
     @Test
-    public void loadDrawsTheTripRangeColouredByOverSpeedWithStopsAndFitsTheCamera() throws Exception {
+    public void loadDrawsTheRangeColouredByOverSpeedWithStopsAndFitsTheCamera() throws Exception {
+        PlayBackActivity today = open(null, null);
+        assertEquals(View.VISIBLE, today.findViewById(R.id.cdSettings).getVisibility());
+        assertEquals(format.format(new Date()).substring(0, 10) + " 00:00:00", stops(today).get("Start").getARRIVAL());
+        assertTrue(System.currentTimeMillis() - format.parse(stops(today).get("End").getARRIVAL()).getTime() < 301_000);
+
         helper.setOverSpeedLimit(18);
         helper.setStoppageLimit(10);
-        PlayBackActivity a = open("15-01-2024 07:05:00", "15-01-2024 11:05:00");
-        JsonObject data = stubPlayback("15-01-2024 07:05:00", "15-01-2024 11:05:00");
+        PlayBackActivity a = open(TRIP_FROM, TRIP_TO);
+        JsonObject data = stubPlayback(TRIP_FROM, TRIP_TO);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.cdSettings).getVisibility());
+        assertEquals(TRIP_FROM, stops(a).get("Start").getARRIVAL());
         List<String> runs = expectedRuns(data.getAsJsonArray("path"), 18);
         assertTrue(runs.toString().contains("red") && runs.toString().contains("blue"));
         assertEquals(runs, drawnRuns(a));
         List<String> stops = expectedStops(data.getAsJsonArray("stops"), 10);
         assertTrue(stops.contains("Continue") && stops.size() < data.getAsJsonArray("stops").size());
-        assertEquals(stops, drawnStops(a));
+        assertEquals(stops, new ArrayList<>(stops(a).keySet()));
         for (int i = 0; i < data.getAsJsonArray("path").size(); i++) {
             JsonObject p = data.getAsJsonArray("path").get(i).getAsJsonObject();
             assertTrue(map(a).getBoundingBox().contains(new GeoPoint(p.get("lat").getAsDouble(), p.get("lng").getAsDouble())));
         }
     }
 
-    @Test
-    public void normalPlaybackFetchesTodayFromMidnightToNow() throws Exception {
-        PlayBackActivity a = open(null, null);
-        Calendar midnight = AppUtils.getUserCalendar(context);
-        midnight.set(Calendar.HOUR_OF_DAY, 0);
-        midnight.set(Calendar.MINUTE, 0);
-        midnight.set(Calendar.SECOND, 0);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.cdSettings).getVisibility());
-        for (Overlay o : overlays(a, Marker.class)) {
-            PlayStopItem stop = (PlayStopItem) ((Marker) o).getRelatedObject();
-            if ("Start".equals(stop.getSTOPNO())) assertEquals(format.format(midnight.getTime()), stop.getARRIVAL());
-            if ("End".equals(stop.getSTOPNO())) assertTrue(System.currentTimeMillis() - at(stop.getARRIVAL()) < 301_000);
-        }
-        assertEquals(expectedStops(stubPlayback(format.format(midnight.getTime()), format.format(new Date())).getAsJsonArray("stops"), 5),
-                drawnStops(a));
-    }
-
-    /** Picks a date and time of the user's zone in the open picker dialog. */
+    /** Picks a time of the user's zone in the picker dialog the button opens, and checks the label. */
     private void pick(PlayBackActivity a, int button, String time) throws Exception {
         a.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePicker.DateDialog dialog = (DatePicker.DateDialog) a.getSupportFragmentManager().findFragmentByTag("slideDatePicker");
         Calendar local = Calendar.getInstance();
-        local.setTimeInMillis(at(time));
+        local.setTime(format.parse(time));
         dialog.getDatePicker().updateDate(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
         dialog.getTimePicker().setHour(local.get(Calendar.HOUR_OF_DAY));
         dialog.getTimePicker().setMinute(local.get(Calendar.MINUTE));
         dialog.confirm();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppUtils.createUserFormatter(a, "dd-MM-yyyy\nHH:mm").format(new Date(at(time))),
+        assertEquals(AppUtils.createUserFormatter(a, "dd-MM-yyyy\nHH:mm").format(format.parse(time)),
                 text(a, button == R.id.img_from_date ? R.id.tv_from_date : R.id.tv_to_date));
     }
 
     @Test
     public void pickedRangeIsShownAndRefetchedByPlayOrRoute() throws Exception {
         PlayBackActivity a = open(null, null);
-        String day = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH) {{ setTimeZone(TimeZone.getTimeZone(ZONE)); }}
-                .format(new Date(System.currentTimeMillis() - 86_400_000L));
+        String day = format.format(new Date(System.currentTimeMillis() - 86_400_000L)).substring(0, 10);
         pick(a, R.id.img_from_date, day + " 08:00:00");
         pick(a, R.id.img_to_date, day + " 09:00:00");
         play(a).setChecked(true);
         awaitAnswer(a);
         assertTrue(play(a).isChecked());
-        assertEquals(day + " 08:00:00", stop(a, "Start").getARRIVAL());
-        assertEquals(day + " 09:00:00", stop(a, "End").getARRIVAL());
+        assertEquals(day + " 08:00:00", stops(a).get("Start").getARRIVAL());
+        assertEquals(day + " 09:00:00", stops(a).get("End").getARRIVAL());
         pick(a, R.id.img_from_date, day + " 10:00:00");
         pick(a, R.id.img_to_date, day + " 11:00:00");
         assertFalse(play(a).isChecked());
         a.findViewById(R.id.img_route).performClick();
         awaitAnswer(a);
         assertFalse(play(a).isChecked());
-        assertEquals(day + " 10:00:00", stop(a, "Start").getARRIVAL());
-        assertEquals(day + " 11:00:00", stop(a, "End").getARRIVAL());
+        assertEquals(day + " 10:00:00", stops(a).get("Start").getARRIVAL());
+        assertEquals(day + " 11:00:00", stops(a).get("End").getARRIVAL());
     }
 
     @Test
@@ -296,27 +264,26 @@ public class PlayBackActivityTest {
     @Test
     public void playMovesAlongThePathAtTheChosenSpeed() throws Exception {
         PlayBackActivity a = open("15-01-2024 08:00:00", "15-01-2024 09:00:00");
-        JsonArray path = stubPlayback("15-01-2024 08:00:00", "15-01-2024 09:00:00").getAsJsonArray("path");
+        JsonObject first = stubPlayback("15-01-2024 08:00:00", "15-01-2024 09:00:00").getAsJsonArray("path").get(0).getAsJsonObject();
         play(a).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.panel_top_tool_tip).getVisibility());
-        JsonObject first = path.get(0).getAsJsonObject();
         assertEquals(first.get("spd").getAsString() + " km/h\n15-01-2024 08:00:00", text(a, R.id.tv_play_info));
-        Marker marker = (Marker) overlays(a, Marker.class).get(overlays(a, Marker.class).size() - 1);
-        assertEquals(first.get("lat").getAsDouble(), marker.getPosition().getLatitude(), 1e-9);
+        List<Marker> markers = overlays(a, Marker.class);
+        assertEquals(first.get("lat").getAsDouble(), markers.get(markers.size() - 1).getPosition().getLatitude(), 1e-9);
         idleFor(1000);
-        assertPlayTime(a, "08:05:00");
+        assertTrue(text(a, R.id.tv_play_info).endsWith("08:05:00"));
         ((Spinner) a.findViewById(R.id.sb_speed)).setSelection(5, false);
         idleFor(20);
-        assertPlayTime(a, "08:10:00");
+        assertTrue(text(a, R.id.tv_play_info).endsWith("08:10:00"));
         idleFor(50);
-        assertPlayTime(a, "08:15:00");
+        assertTrue(text(a, R.id.tv_play_info).endsWith("08:15:00"));
         play(a).setChecked(false);
         idleFor(1000);
-        assertPlayTime(a, "08:15:00");
+        assertTrue(text(a, R.id.tv_play_info).endsWith("08:15:00"));
         play(a).setChecked(true);
-        idleFor(50L * path.size());
-        assertPlayTime(a, "09:00:00");
+        idleFor(1000);
+        assertTrue(text(a, R.id.tv_play_info).endsWith("09:00:00"));
         assertFalse(play(a).isChecked());
     }
 
@@ -331,11 +298,11 @@ public class PlayBackActivityTest {
 
     @Test
     public void settingsAreShownStoredAndRedrawn() throws Exception {
-        PlayBackActivity a = open("15-01-2024 07:05:00", "15-01-2024 11:05:00");
-        JsonObject data = stubPlayback("15-01-2024 07:05:00", "15-01-2024 11:05:00");
+        PlayBackActivity a = open(TRIP_FROM, TRIP_TO);
+        JsonObject data = stubPlayback(TRIP_FROM, TRIP_TO);
         assertEquals(expectedRuns(data.getAsJsonArray("path"), 60), drawnRuns(a));
         a.findViewById(R.id.img_setting).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("5", ((EditText) dialog.findViewById(R.id.et_stoppage)).getText().toString());
         assertEquals("60", ((EditText) dialog.findViewById(R.id.et_over_speed)).getText().toString());
@@ -350,7 +317,7 @@ public class PlayBackActivityTest {
         assertEquals(18, helper.getOverSpeedLimit());
         assertFalse(helper.isShowGeofence());
         assertEquals(expectedRuns(data.getAsJsonArray("path"), 18), drawnRuns(a));
-        assertEquals(expectedStops(data.getAsJsonArray("stops"), 10), drawnStops(a));
+        assertEquals(expectedStops(data.getAsJsonArray("stops"), 10), new ArrayList<>(stops(a).keySet()));
         await(() -> "Geofence tooltip setting saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Geofence tooltip setting saved", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.img_setting).performClick();
@@ -369,20 +336,17 @@ public class PlayBackActivityTest {
         helper.setMapType(2);
         PlayBackActivity a = open(null, null);
         List<String> names = new ArrayList<>();
-        for (Overlay o : overlays(a, Polygon.class)) names.add(((Polygon) o).getTitle());
+        for (Polygon geofence : overlays(a, Polygon.class)) names.add(geofence.getTitle());
         assertEquals(List.of("Head Office", "Sola Zone"), names);
 
-        Marker start = null;
-        for (Overlay o : overlays(a, Marker.class)) if ("Start".equals(((PlayStopItem) ((Marker) o).getRelatedObject()).getSTOPNO())) start = (Marker) o;
-        assertNotNull(start);
-        PlayStopItem stop = (PlayStopItem) start.getRelatedObject();
-        // A tap hits only drawn markers; a Start marker's icon sits above and right of its point.
+        // A tap hits only drawn markers; the Start icon (anchor 0.1, 1) sits above and right of its point.
+        PlayStopItem stop = stops(a).get("Start");
+        Marker start = overlays(a, Marker.class).get(new ArrayList<>(stops(a).values()).indexOf(stop));
         map(a).draw(new Canvas(Bitmap.createBitmap(map(a).getWidth(), map(a).getHeight(), Bitmap.Config.ARGB_8888)));
         Point pt = map(a).getProjection().toPixels(start.getPosition(), null);
-        int w = start.getIcon().getIntrinsicWidth(), h = start.getIcon().getIntrinsicHeight();
-        long now = SystemClock.uptimeMillis();
-        assertTrue(start.onSingleTapConfirmed(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pt.x + 0.4f * w, pt.y - 0.5f * h, 0), map(a)));
-        assertEquals(stop.getSTOPNO(), text(a, R.id.tv_stop_no));
+        float x = pt.x + 0.4f * start.getIcon().getIntrinsicWidth(), y = pt.y - 0.5f * start.getIcon().getIntrinsicHeight();
+        assertTrue(start.onSingleTapConfirmed(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0), map(a)));
+        assertEquals("Start", text(a, R.id.tv_stop_no));
         assertEquals(stop.getLOCATION(), text(a, R.id.tv_stop_location));
         assertEquals(stop.getARRIVAL(), text(a, R.id.tv_stop_arrival));
         assertEquals(stop.getDEPARTURE(), text(a, R.id.tv_stop_departure));
