@@ -3,12 +3,8 @@ package com.taltator.flitrack.vts.extra;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
 import com.taltator.coryezdemgps.vts.R;
-import com.taltator.flitrack.vts.main.GeofenceTypeToken;
-import com.taltator.flitrack.vts.models.GeofenceDataBean;
 
-import java.util.ArrayList;
 import java.util.TimeZone;
 
 /**
@@ -198,11 +194,6 @@ public class AppHelper
 	public void setGeofenceJson(String json)
 	{
 		put("geofences", json);
-	}
-
-	public ArrayList<GeofenceDataBean> getGeofenceList()
-	{
-		return new Gson().fromJson(getGeofenceJson(), new GeofenceTypeToken().getType());
 	}
 
 	public boolean isShowGeofence()

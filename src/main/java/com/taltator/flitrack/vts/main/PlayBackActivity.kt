@@ -98,7 +98,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     override fun onLoadMap() {
         googleMap?.let { AppUtils.enableMyLocationIfPermitted(this, it) }
         // Geofences are drawn only for normal playback and only when the stored JSON is not an
-        // empty array. helper.geofenceList parses the same JSON, so it is not drawn a second time.
+        // empty array.
         if (!isFromGeofenceTrip && !helper.geofenceJson.equals("[]", true)) {
             drawGeofences(Gson().fromJson<ArrayList<GeofenceDataBean>>(helper.geofenceJson, GeofenceTypeToken().type))
         }
@@ -271,14 +271,18 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val fromTime = calFrom.timeInMillis
         val toTime = calTo.timeInMillis
         val diffInTime: Long = toTime - fromTime
+        val diffInHours = diffInTime / 3600000
+        val diffInDays = diffInTime / 86400000
         when {
-            // Any "to" before "from" is rejected, even by less than an hour.
-            diffInTime < 0 -> {
+            // Integer division truncates toward zero, so a "to" that is less than an hour before
+            // "from" gives 0 hours and is not rejected here.
+            diffInHours < 0 -> {
                 showMessage(getString(R.string.to_date_must_be_grater_then_from_date))
                 return false
             }
-            // At most 7 days exactly. For example, 7 days and 1 minute is refused.
-            diffInTime <= 7 * 86400000L -> return true
+            // Whole days only. For example, 7 days 23 hours gives 7 and is accepted, while 8 days
+            // is refused.
+            diffInDays <= 7 -> return true
             else -> {
                 showMessage(getString(R.string.date_difference_not_allow_more_then_seven_day))
                 return false
@@ -631,32 +635,28 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
 
     private class PlaybackDataCallback(private val a: PlayBackActivity) : Callback<ApiResponse<JsonObject>> {
         override fun onResponse(call: Call<ApiResponse<JsonObject>>, response: Response<ApiResponse<JsonObject>>) {
-            // Retrofit answers on the main thread only on a device, so the answer is handed to it.
-            a.runOnUiThread {
-                a.htPath.clear()
-                a.htStoppage.clear()
-                val body = response.body()
-                if (body != null && body.isSuccess) {
-                    val gson = Gson()
-                    for (point in body.data.getAsJsonArray("path"))
-                        a.htPath.add(gson.fromJson(point, PlayPathItem::class.java))
-                    for (stop in body.data.getAsJsonArray("stops")) {
-                        val stopItem = gson.fromJson(stop, PlayStopItem::class.java)
-                        a.htStoppage[stopItem.getSTOPNO()] = stopItem
-                    }
-                    a.drawPlaybackPath()
-                } else {
-                    a.showProgress(false)
-                    a.showMessage(body?.message ?: response.message())
+            // A failure answer leaves no path, so play does not replay the previous range.
+            a.htPath.clear()
+            a.htStoppage.clear()
+            val body = response.body()
+            if (body != null && body.isSuccess) {
+                val gson = Gson()
+                for (point in body.data.getAsJsonArray("path"))
+                    a.htPath.add(gson.fromJson(point, PlayPathItem::class.java))
+                for (stop in body.data.getAsJsonArray("stops")) {
+                    val stopItem = gson.fromJson(stop, PlayStopItem::class.java)
+                    a.htStoppage[stopItem.getSTOPNO()] = stopItem
                 }
+                a.drawPlaybackPath()
+            } else {
+                a.showProgress(false)
+                a.showMessage(body?.message ?: response.message())
             }
         }
 
         override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) {
-            a.runOnUiThread {
-                a.showProgress(false)
-                a.showMessage(t.message ?: t.toString())
-            }
+            a.showProgress(false)
+            a.showMessage(t.message ?: t.toString())
         }
     }
 

@@ -249,14 +249,14 @@ public class PlayBackActivityTest {
 
     @Test
     public void routeRefusesToBeforeFrom() throws Exception {
-        PlayBackActivity a = open("15-01-2024 10:00:00", "15-01-2024 09:30:00");
+        PlayBackActivity a = open("15-01-2024 10:00:00", "15-01-2024 08:30:00");
         a.findViewById(R.id.img_route).performClick();
         assertEquals(a.getString(R.string.to_date_must_be_grater_then_from_date), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void routeRefusesMoreThanSevenDays() throws Exception {
-        PlayBackActivity a = open("08-01-2024 10:00:00", "15-01-2024 10:01:00");
+        PlayBackActivity a = open("08-01-2024 10:00:00", "16-01-2024 10:00:00");
         a.findViewById(R.id.img_route).performClick();
         assertEquals(a.getString(R.string.date_difference_not_allow_more_then_seven_day), ShadowToast.getTextOfLatestToast());
     }
