@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.taltator.flitrack.vts.StubHost;
 import com.taltator.flitrack.vts.extra.AppHelper;
 import com.taltator.flitrack.vts.extra.IntentKeys;
 import com.taltator.flitrack.vts.main.Activation;
@@ -55,13 +56,7 @@ public class StartApp {
         if (screen.equals("activation")) {
             activity = Robolectric.buildActivity(Activation.class).setup().get();
         } else {
-            // What a login stores for the stub data's first user.
-            helper.setServerUrl(server.url());
-            helper.setToken("demo-token-1");
-            helper.setUserId(11);
-            helper.setCompanyId(1);
-            helper.setTimeZone("Asia/Kolkata");
-            helper.setPortInfo("IGNITION,AC,GPS,DOOR,POWER");
+            StubHost.login(server).setPortInfo("IGNITION,AC,GPS,DOOR,POWER");
             IntentKeys.permissionKeys.addAll(Arrays.asList("1212", "1217", "1449", "1611"));
             if (screen.equals("live")) {
                 Intent intent = new Intent(context, SingleVehicleActivity.class)

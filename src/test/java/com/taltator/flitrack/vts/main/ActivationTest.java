@@ -1,5 +1,7 @@
 package com.taltator.flitrack.vts.main;
 
+import static com.taltator.flitrack.vts.StubHost.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import com.taltator.coryezdemgps.vts.R;
 import com.taltator.flitrack.vts.extra.AppHelper;
 import com.taltator.flitrack.vts.extra.AppUtils;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,13 +51,6 @@ public class ActivationTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private Activation typeAndActivate(String name) {
         Activation activation = Robolectric.buildActivity(Activation.class).setup().get();

@@ -1,5 +1,7 @@
 package com.taltator.flitrack.vts.main;
 
+import static com.taltator.flitrack.vts.StubHost.await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.taltator.coryezdemgps.vts.R;
+import com.taltator.flitrack.vts.StubHost;
 import com.taltator.flitrack.vts.extra.AppHelper;
 import com.taltator.flitrack.vts.extra.AppUtils;
 import com.taltator.flitrack.vts.extra.IntentKeys;
@@ -43,7 +46,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,11 +80,7 @@ public class PlayBackActivityTest {
     public void setUp() {
         server = StubServer.start(0);
         context = RuntimeEnvironment.getApplication();
-        helper = AppHelper.getInstance(context);
-        helper.setServerUrl(server.url());
-        helper.setToken("demo-token-1");
-        helper.setUserId(11);
-        helper.setTimeZone("Asia/Kolkata");
+        helper = StubHost.login(server);
         helper.setDateFormat("dd-MM-yyyy");
         helper.setTimeFormat("24");
         format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
@@ -93,13 +91,6 @@ public class PlayBackActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
-    }
 
     /** Waits for the playback answer that the map load, the route button or play asked for. */
     private static void awaitAnswer(PlayBackActivity a) throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.taltator.flitrack.vts.main;
 
+import static com.taltator.flitrack.vts.StubHost.await;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.maps.android.SphericalUtil;
 import com.taltator.coryezdemgps.vts.R;
+import com.taltator.flitrack.vts.StubHost;
 import com.taltator.flitrack.vts.extra.AppHelper;
 import com.taltator.flitrack.vts.extra.IntentKeys;
 import com.taltator.flitrack.vts.models.LiveTrackingItem;
@@ -41,7 +44,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -74,13 +76,7 @@ public class SingleVehicleActivityTest {
     public void setUp() {
         server = StubServer.start(0);
         context = RuntimeEnvironment.getApplication();
-        helper = AppHelper.getInstance(context);
-        // What a login stores for the stub data's first user.
-        helper.setServerUrl(server.url());
-        helper.setToken("demo-token-1");
-        helper.setUserId(11);
-        helper.setCompanyId(1);
-        helper.setTimeZone("Asia/Kolkata");
+        helper = StubHost.login(server);
         helper.setDateFormat("dd/MM/yyyy");
         helper.setTimeFormat("12");
         helper.setPortInfo("IGNITION,AC,GPS,DOOR,POWER");
@@ -95,13 +91,6 @@ public class SingleVehicleActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Opens the screen for a stub vehicle and waits for its first tooltip. */
     private void open(int vehicleId, String number, String type) throws Exception {
