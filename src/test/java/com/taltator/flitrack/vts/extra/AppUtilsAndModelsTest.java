@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.Gravity;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -22,6 +23,7 @@ import com.taltator.flitrack.vts.models.TemperatureDetailItem;
 import com.taltator.flitrack.vts.models.TemperatureDetailSummaryItem;
 import com.uffizio.report.overview.model.TitleItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +196,20 @@ public class AppUtilsAndModelsTest {
         assertEquals(1_765_996_199_999L, AppUtils.endOfDay(noonUtc, context).getTime());
         helper.setTimeFormat("24");
         assertTrue(AppUtils.is24HourFormat(context));
+    }
+
+    @Test
+    public void sirenLoopsUntilStopped() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        AppUtils utils = new AppUtils(context);
+        Field field = AppUtils.class.getDeclaredField("siren");
+        field.setAccessible(true);
+        utils.playSiren();
+        MediaPlayer siren = (MediaPlayer) field.get(utils);
+        assertTrue(siren.isPlaying());
+        assertTrue(siren.isLooping());
+        utils.stopSiren();
+        assertNull(field.get(utils));
     }
 
     @Test

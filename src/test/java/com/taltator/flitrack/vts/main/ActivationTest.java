@@ -86,6 +86,7 @@ public class ActivationTest {
         Activation activation = typeAndActivate("nosuchserver");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("nosuchserver: Server name not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activation.findViewById(R.id.progress_bar).getVisibility());
         assertFalse(helper.isActivated());
         assertFalse(activation.isFinishing());
     }
