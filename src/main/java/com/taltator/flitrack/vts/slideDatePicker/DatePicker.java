@@ -143,12 +143,7 @@ public class DatePicker {
                             confirm();
                         }
                     })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            cancelPicker();
-                        }
-                    })
+                    .setNegativeButton(android.R.string.cancel, null)
                     .create();
         }
 
@@ -165,17 +160,6 @@ public class DatePicker {
                 if (cancel != null) {
                     cancel.setTextColor(indicatorColor);
                 }
-            }
-        }
-
-        /**
-         * A back press or a tap outside counts as Cancel.
-         */
-        @Override
-        public void onCancel(DialogInterface dialog) {
-            super.onCancel(dialog);
-            if (listener != null) {
-                listener.onDateTimeCancel();
             }
         }
 
@@ -199,17 +183,6 @@ public class DatePicker {
             if (listener != null) {
                 listener.onDateSelected(calendar.getTime());
             }
-            close();
-        }
-
-        private void cancelPicker() {
-            if (listener != null) {
-                listener.onDateTimeCancel();
-            }
-            close();
-        }
-
-        private void close() {
             if (isAdded()) {
                 dismiss();
             }

@@ -3,12 +3,9 @@ package com.taltator.flitrack.vts.slideDatePicker;
 import java.util.Date;
 
 /**
- * Receives the date and time chosen in a {@link DatePicker}, or hears that it was cancelled.
+ * Receives the date and time chosen in a {@link DatePicker}.
  */
 public abstract class DateSelectListener {
 
     public abstract void onDateSelected(Date date);
-
-    public void onDateTimeCancel() {
-    }
 }
