@@ -666,6 +666,8 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
 
     // Each tick moves the play marker to the point at playIndex and shows its speed and time.
     private class PlayCountDownTimer(private val a: PlayBackActivity, millisInFuture: Long, interval: Long) : CountDownTimer(millisInFuture, interval) {
+        private val icon = MarkerIconProvider(a).getMarkerIcon(a.vehicleType, "RUNNING")
+
         override fun onTick(millisUntilFinished: Long) {
             if (a.playIndex >= a.htPath.size) {
                 a.playIndex = 0
@@ -677,7 +679,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             val latLng = LatLng(pathItem.lat, pathItem.lng)
             val rotation = if (a.lastLatLng == null) 0f else SphericalUtil.computeHeading(a.lastLatLng, latLng).toFloat()
             if (a.pendingMarker != null) a.removeMarker(a.pendingMarker!!)
-            a.pendingMarker = a.addMarker(null, latLng, MarkerIconProvider(a).getMarkerIcon(a.vehicleType, "RUNNING"), 0.5f, 0.5f, rotation)
+            a.pendingMarker = a.addMarker(null, latLng, icon, 0.5f, 0.5f, rotation)
             a.lastLatLng = latLng
             a.setStyledText(a.findViewById(R.id.tv_play_info), pathItem.spd + " " + a.speedUnit, "\n" + pathItem.time)
             a.playIndex++
