@@ -354,7 +354,7 @@ public class AppUtils {
 
 	/**
 	 * The list must not be empty, because get(0) throws. The loop keeps the element whose distance
-	 * in metres from the south-west corner is greatest. A value of exactly 0 counts as unset, so it
+	 * in metres from the south-west corner is least. A value of exactly 0 counts as unset, so it
 	 * is replaced by the next element's value.
 	 */
 	public static LatLng nearestPoint(LatLngBounds viewPort, ArrayList<LatLng> arrayList) {
@@ -368,7 +368,7 @@ public class AppUtils {
 			if (dist == 0) {
 				dist = new_dist;
 				result = new_variable;
-			} else if (new_dist > dist) {
+			} else if (new_dist < dist) {
 				dist = new_dist;
 				result = new_variable;
 			}

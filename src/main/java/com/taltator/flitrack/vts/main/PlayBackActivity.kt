@@ -274,9 +274,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val diffInHours = diffInTime / 3600000
         val diffInDays = diffInTime / 86400000
         when {
-            // Integer division truncates toward zero, so a "to" that is less than an hour before
-            // "from" gives 0 hours and is not rejected here.
-            diffInHours < 0 -> {
+            diffInTime < 0 -> {
                 showMessage(getString(R.string.to_date_must_be_grater_then_from_date))
                 return false
             }

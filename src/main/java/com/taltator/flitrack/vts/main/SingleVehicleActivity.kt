@@ -229,7 +229,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
      * collect-data label and the driver-panel peek height.
      */
     private var firstLoad: Boolean = true
-    private var isMapReady: Boolean = true
+    @JvmField var isMapReady: Boolean = true
     private var showLicence: Boolean = false
     @JvmField var tooltipItem: TooltipItem? = null
     // Marker
@@ -276,11 +276,10 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
 
     var trackPosition: Int = 0
 
-    // State TooltipCallback reads and writes; with key false it places the marker directly
+    // State TooltipCallback reads and writes
     @JvmField var imeino: String = ""
     @JvmField var isimmobilize: String = ""
     @JvmField var isSecurity: String = ""
-    @JvmField var key: Boolean = false
     @JvmField var key1: Boolean = false
     @JvmField var arrayList: Boolean = false
     @JvmField var tooltip_day: Int = 0
@@ -1047,9 +1046,9 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     private fun initShareDialog() {
         shareDialog = AppCompatDialog(this)
         shareDialog.setCancelable(false)
-        shareDialog.window?.setLayout(-1, -2)
         val dv = LayoutInflater.from(this).inflate(R.layout.dialog_share_location, null)
         shareDialog.setContentView(dv)
+        shareDialog.window?.setLayout(-1, -2)
         btnSend = dv.findViewById(R.id.tv_send)
         tvEmailSmsMsg = dv.findViewById(R.id.tv_email_sms_msg)
         tvShareLink = dv.findViewById(R.id.tv_share_link)

@@ -100,7 +100,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                 vehicleActivity.vehicletype = vehicleActivity.tooltipItem.getVEHICLETYPE();
 
                 LatLng position;
-                if (vehicleActivity.key) {
+                if (vehicleActivity.isMapReady) {
                     if (vehicleActivity.key1) {
                         vehicleActivity.tooltip_day += 1;
                         // The collect-data notice is hidden from the second update onward.

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TimePicker;
 
+import com.taltator.flitrack.vts.extra.AppUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -113,14 +115,18 @@ public class DatePicker {
         @Override
         @SuppressWarnings("deprecation")
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Calendar calendar = Calendar.getInstance();
-            if (initialDate != null) {
-                calendar.setTime(initialDate);
-            }
+            // Dates are shown and returned in the user's stored zone, as the callers' labels are.
+            Calendar calendar = AppUtils.getUserCalendar(getActivity());
             datePicker = new android.widget.DatePicker(getActivity());
             if (maxDate != null) {
-                datePicker.setMaxDate(maxDate.getTime());
+                // The widget limits days in the device's zone: the user's last day is given in it.
+                calendar.setTime(maxDate);
+                Calendar deviceMax = Calendar.getInstance();
+                deviceMax.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                        calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+                datePicker.setMaxDate(deviceMax.getTimeInMillis());
             }
+            calendar.setTime(initialDate != null ? initialDate : new Date());
             datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
             timePicker = new TimePicker(getActivity());
@@ -176,7 +182,7 @@ public class DatePicker {
          */
         @SuppressWarnings("deprecation")
         public void confirm() {
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = AppUtils.getUserCalendar(getActivity());
             calendar.clear();
             calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                     timePicker.getCurrentHour(), timePicker.getCurrentMinute());

@@ -10,6 +10,7 @@ import android.media.MediaPlayer;
 import android.view.Gravity;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.Gson;
 import com.taltator.coryezdemgps.vts.R;
 import com.taltator.flitrack.vts.models.MapTypeBean;
@@ -182,6 +183,9 @@ public class AppUtilsAndModelsTest {
         assertEquals(5, points.size());
         LatLng near = AppUtils.destinationPoint(start, 1, 0);
         assertEquals(Arrays.asList(start, near), AppUtils.interpolatePoints(start, near));
+        LatLngBounds view = new LatLngBounds(new LatLng(23.00, 72.50), new LatLng(26.0, 76.0));
+        assertEquals(new LatLng(23.001, 72.501), AppUtils.nearestPoint(view,
+                new ArrayList<>(Arrays.asList(new LatLng(23.05, 72.55), new LatLng(23.001, 72.501), new LatLng(25.0, 75.0)))));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -39,7 +40,6 @@ import com.taltator.flitrack.vts.slideDatePicker.DatePicker;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,11 +84,13 @@ public class PlayBackActivityTest {
         helper.setDateFormat("dd-MM-yyyy");
         helper.setTimeFormat("24");
         format.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the device's zone is not the user's
     }
 
     @After
     public void tearDown() {
         server.stop();
+        TimeZone.setDefault(null);
     }
 
 
@@ -201,20 +203,26 @@ public class PlayBackActivityTest {
         }
     }
 
-    /** Picks a time of the user's zone in the picker dialog the button opens, and checks the label. */
+    /**
+     * Opens the picker the button gives, checks it shows the label's time, picks a time as the user
+     * reads it and checks the label shows it unchanged.
+     */
     private void pick(PlayBackActivity a, int button, String time) throws Exception {
+        int label = button == R.id.img_from_date ? R.id.tv_from_date : R.id.tv_to_date;
         a.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DatePicker.DateDialog dialog = (DatePicker.DateDialog) a.getSupportFragmentManager().findFragmentByTag("slideDatePicker");
-        Calendar local = Calendar.getInstance();
-        local.setTime(format.parse(time));
-        dialog.getDatePicker().updateDate(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
-        dialog.getTimePicker().setHour(local.get(Calendar.HOUR_OF_DAY));
-        dialog.getTimePicker().setMinute(local.get(Calendar.MINUTE));
+        android.widget.DatePicker date = dialog.getDatePicker();
+        TimePicker clock = dialog.getTimePicker();
+        assertEquals(text(a, label), String.format(Locale.ENGLISH, "%02d-%02d-%d\n%02d:%02d",
+                date.getDayOfMonth(), date.getMonth() + 1, date.getYear(), clock.getHour(), clock.getMinute()));
+        String[] f = time.split("[- :]");
+        date.updateDate(Integer.parseInt(f[2]), Integer.parseInt(f[1]) - 1, Integer.parseInt(f[0]));
+        clock.setHour(Integer.parseInt(f[3]));
+        clock.setMinute(Integer.parseInt(f[4]));
         dialog.confirm();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppUtils.createUserFormatter(a, "dd-MM-yyyy\nHH:mm").format(format.parse(time)),
-                text(a, button == R.id.img_from_date ? R.id.tv_from_date : R.id.tv_to_date));
+        assertEquals(time.substring(0, 10) + "\n" + time.substring(11, 16), text(a, label));
     }
 
     @Test
@@ -240,7 +248,7 @@ public class PlayBackActivityTest {
 
     @Test
     public void routeRefusesToBeforeFrom() throws Exception {
-        PlayBackActivity a = open("15-01-2024 10:00:00", "15-01-2024 08:30:00");
+        PlayBackActivity a = open("15-01-2024 10:00:00", "15-01-2024 09:30:00");
         a.findViewById(R.id.img_route).performClick();
         assertEquals(a.getString(R.string.to_date_must_be_grater_then_from_date), ShadowToast.getTextOfLatestToast());
     }

@@ -50,10 +50,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +166,10 @@ public class SingleVehicleActivityTest {
         assertEquals(moved.latitude, marker.getPosition().getLatitude(), 1e-9);
         int heading = (int) (float) SphericalUtil.computeHeading(previous, moved);
         assertEquals((heading + 360) % 360, marker.getRotation(), 0.001);
+        List<Overlay> route = overlays(Polyline.class);
+        List<GeoPoint> segment = ((Polyline) route.get(route.size() - 1)).getActualPoints();
+        assertEquals(previous.latitude, segment.get(0).getLatitude(), 1e-9);
+        assertEquals(moved.latitude, segment.get(1).getLatitude(), 1e-9);
     }
 
     @Test
@@ -202,6 +208,10 @@ public class SingleVehicleActivityTest {
         EditText email = dialog.findViewById(R.id.ed_email);
         EditText mobile = dialog.findViewById(R.id.ed_mobile_number);
         View send = dialog.findViewById(R.id.tv_send);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The form is full width, with Send and Discard shown.
+        assertEquals(activity.getWindow().getDecorView().getWidth(), form.getWidth());
+        assertTrue(send.isShown() && send.getHeight() > 0 && dialog.findViewById(R.id.tv_discard).getHeight() > 0);
         email.setText("not-an-email");
         send.performClick();
         assertEquals(context.getString(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
