@@ -15,12 +15,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public final class ApiClient {
 
+    // The service for the last URL asked for, so that each refresh does not build a new client.
+    private static String serviceUrl;
+    private static ApiService service;
+
     private ApiClient() {
     }
 
-    public static ApiService create(AppHelper helper) {
+    public static synchronized ApiService create(AppHelper helper) {
         String url = helper.getServerUrl().isEmpty() ? helper.getActivationUrl() : helper.getServerUrl();
-        return new Retrofit.Builder()
+        if (url.equals(serviceUrl)) {
+            return service;
+        }
+        service = new Retrofit.Builder()
                 .baseUrl(url.endsWith("/") ? url : url + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -28,5 +35,7 @@ public final class ApiClient {
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build()
                 .create(ApiService.class);
+        serviceUrl = url;
+        return service;
     }
 }
