@@ -271,7 +271,6 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val fromTime = calFrom.timeInMillis
         val toTime = calTo.timeInMillis
         val diffInTime: Long = toTime - fromTime
-        val diffInHours = diffInTime / 3600000
         val diffInDays = diffInTime / 86400000
         when {
             diffInTime < 0 -> {
@@ -332,7 +331,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             }
             findViewById<Spinner>(R.id.sp_map_type).adapter = MapTypeAdapter(this)
             findViewById<Spinner>(R.id.sp_map_type).setSelection(defaultTypeIndex)
-            findViewById<Spinner>(R.id.sp_map_type).onItemSelectedListener = MapTypeSelectListener(this, mapTypes)
+            findViewById<Spinner>(R.id.sp_map_type).onItemSelectedListener = MapTypeSelectedListener(this, mapTypes)
 
         }
     }
@@ -707,14 +706,5 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
 
     private class OnCameraIdleCallback(a: PlayBackActivity) : BaseActivity.OnCameraIdleListener {
         override fun onCameraIdle() {}
-    }
-
-    private class MapTypeSelectListener(private val a: PlayBackActivity, private val mapTypes: MapTypeBean) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            a.helper.mapType = mapTypes.getTypes()[position].getTypeId()
-            AppUtils(a).applyMapType(a.googleMap)
-        }
-
-        override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
 }

@@ -29,7 +29,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -1649,16 +1648,6 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         override fun onClick(v: View) {
             a.settingDialog.dismiss()
         }
-    }
-
-    private class MapTypeSelectedListener(private val a: SingleVehicleActivity, private val typeBean: MapTypeBean) :
-        AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            a.helper.setMapType(typeBean.getTypes()[position].getTypeId())
-            AppUtils(a).applyMapType(a.getGoogleMap())
-        }
-
-        override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
 
     private class TooltipSheetCallback(private val a: SingleVehicleActivity) : BottomSheetBehavior.BottomSheetCallback() {
