@@ -296,6 +296,7 @@ public class StubServer {
         String validity = q.getOrDefault("validity", "");
         Matcher m = VALIDITY.matcher(validity);
         if (!VALIDITIES.contains(validity) || !m.matches()) return fail("Invalid validity: " + validity);
+        if (!q.getOrDefault("coordinates", "").matches("-?\\d+(\\.\\d+)?,-?\\d+(\\.\\d+)?")) return fail("Invalid coordinates");
         long expires = System.currentTimeMillis() + Long.parseLong(m.group(1)) * (m.group(2).startsWith("Hour") ? 3_600_000L : 86_400_000L);
         byte[] bytes = new byte[12];
         random.nextBytes(bytes);

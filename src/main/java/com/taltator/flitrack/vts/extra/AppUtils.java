@@ -223,8 +223,9 @@ public class AppUtils {
 	/**
 	 * A null or empty stored JSON selects OSM. Otherwise the stored list is parsed, and the
 	 * default entry decides the provider: mapId 1 gives Google, anything else gives OSM. That
-	 * entry then replaces the stored list in prefs as a single object. If several entries are
-	 * default, the last one wins. If none is default, the provider is left as it was.
+	 * entry then replaces the stored list in prefs as a single object, which a later call reads
+	 * as a list of one. If several entries are default, the last one wins. If none is default,
+	 * the provider is left as it was.
 	 */
 	public void loadMapProvider() {
 
@@ -234,7 +235,8 @@ public class AppUtils {
 
 			// Gson needs the full generic list type so that the elements come back as MapTypeBean.
 			Type type = new MapTypeListToken(this).getType();
-			ArrayList<MapTypeBean> mapTypes = new Gson().fromJson(prefs.getMapTypeJson(), type);
+			String json = prefs.getMapTypeJson().trim();
+			ArrayList<MapTypeBean> mapTypes = new Gson().fromJson(json.startsWith("[") ? json : "[" + json + "]", type);
 
 			for (MapTypeBean mapTypeBean : mapTypes) {
 
@@ -551,9 +553,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * If parsing fails, the calendar keeps the current time, so the current time is what gets
-	 * formatted. The output formatter uses the default locale and time zone, unlike the
-	 * English-locale parser.
+	 * An unparseable input returns "". The output formatter uses the default locale and time
+	 * zone, unlike the English-locale parser.
 	 */
 	public static String convertDateFormat(String existingFormat, String strdate, String newFormat) {
 
@@ -571,6 +572,7 @@ public class AppUtils {
 			Log.e("time", str);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return str;
 		}
 
 		SimpleDateFormat tz = new SimpleDateFormat(newFormat);

@@ -32,8 +32,8 @@ public class Activation extends BaseActivity implements View.OnClickListener {
 
     private PasswordEditText serverNameInput;
     /**
-     * Set in onCreate to the most recently created screen. startActivation and d_2.b read it, so
-     * it must be assigned before either runs.
+     * Set in onCreate to the most recently created screen and cleared when that screen is
+     * destroyed. startActivation and d_2.b read it, so it must be assigned before either runs.
      */
     static Activation instance;
     RelativeLayout panelServerName;
@@ -337,6 +337,13 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(this).load(Integer.valueOf(R.raw.strax_logo)).into(imgLogo);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override

@@ -502,6 +502,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                     return
                 }
                 showNoInternet()
+                findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked = false
                 return
             }
             val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
@@ -652,6 +653,9 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         }
 
         override fun onFailure(call: Call<ApiResponse<JsonObject>>, t: Throwable) {
+            // No answer leaves no path either.
+            a.htPath.clear()
+            a.htStoppage.clear()
             a.showProgress(false)
             a.showMessage(t.message ?: t.toString())
         }

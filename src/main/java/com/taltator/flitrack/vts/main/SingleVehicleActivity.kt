@@ -91,11 +91,11 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * This points at the most recently created instance, set in onCreate. The lint check for
-         * static Activity references is suppressed.
+         * This points at the most recently created instance, set in onCreate and cleared when that
+         * instance is destroyed. The lint check for static Activity references is suppressed.
          */
         @SuppressLint("StaticFieldLeak")
-        lateinit var instance: SingleVehicleActivity
+        var instance: SingleVehicleActivity? = null
         /**
          * This is the refresh period in milliseconds, 29500 ms = 29.5 s. It lives in the
          * companion, so all instances share it.
@@ -605,13 +605,14 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             tvVehicleNo?.text = item.getVEHICLE_NUMBER()
 
             try {
-                // The received time is formatted with the user's date and time patterns. A bad
-                // pattern shows a toast and leaves the previous date and time text.
+                // The received time is formatted with the user's date and time patterns, in the
+                // user's zone. A bad pattern shows a toast and leaves the previous date and time
+                // text.
                 tvDate?.let {
-                    it.text = AppUtils.formatTimestamp(helper.getDateFormat(), item.getDATA_RECEIVED_TIME())
+                    it.text = AppUtils.createUserFormatter(this, helper.getDateFormat()).format(Date(item.getDATA_RECEIVED_TIME()))
                 }
                 tvTime?.let {
-                    it.text = AppUtils.formatTimestamp(AppUtils.getTimeFormat(helper.getTimeFormat()), item.getDATA_RECEIVED_TIME())
+                    it.text = AppUtils.createUserFormatter(this, AppUtils.getTimeFormat(helper.getTimeFormat())).format(Date(item.getDATA_RECEIVED_TIME()))
                 }
             } catch (e: Exception) {
                 Toast.makeText(this, "Improper date formate", Toast.LENGTH_SHORT).show()
@@ -1266,6 +1267,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         resetState()
         disposeSubscription()
+        if (instance === this) instance = null
         super.onDestroy()
     }
 
@@ -1462,15 +1464,16 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                         // validityPeriod comes from the same list the spinner shows, at the same
                         // position.
                         validityPeriod = validityList?.get(spinnerValidity.selectedItemPosition)
+                        // The coordinates are the current tooltip's, whichever channels are used.
+                        shareCoordinates = tooltipItem!!.getLAT().toString() + "," + tooltipItem!!.getLON().toString()
                         // The email is checked only when one was typed. An invalid address returns
-                        // before any request, and shareCoordinates is filled only on this path.
+                        // before any request.
                         if (emailAddress!!.isNotEmpty()) {
                             if (AppUtils.isValidEmail(emailAddress).not()) {
                                 showMessage(getString(R.string.enter_valid_email))
                                 return
                             }
                             AppUtils.hideKeyboard(this, edMobileNumber)
-                            shareCoordinates = tooltipItem!!.getLAT().toString() + "," + tooltipItem!!.getLON().toString()
                         }
                         // An empty mobile number is accepted, which allows an email-only share. A
                         // non-empty number shorter than 10 characters stops with a snackbar and

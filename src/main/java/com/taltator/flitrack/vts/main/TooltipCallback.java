@@ -156,7 +156,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                                 // outer catch shows the error message.
                                 vehicleActivity.delayMillis = 30000 / vehicleActivity.latLngList.size();
                                 if (vehicleActivity.listSize < 15000) {
-                                    if ("RUNNING".equalsIgnoreCase(vehicleActivity.alTooltipData.get(vehicleActivity.nextIndex).getVEHICLESTATUS())) {
+                                    if (!"RUNNING".equalsIgnoreCase(vehicleActivity.alTooltipData.get(vehicleActivity.nextIndex).getVEHICLESTATUS())) {
                                         status = vehicleActivity.alTooltipData.get(vehicleActivity.nextIndex).getVEHICLESTATUS();
                                     }
                                     vehicleActivity.showTooltip(vehicleActivity.tooltipItem);

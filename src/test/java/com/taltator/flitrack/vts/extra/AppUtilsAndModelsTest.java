@@ -138,6 +138,8 @@ public class AppUtilsAndModelsTest {
         new AppUtils(context).loadMapProvider();
         assertEquals(MapProvider.MAP_PROVIDER_GOOGLE, application.getMapProvider());
         assertEquals(1, gson.fromJson(helper.getMapTypeJson(), MapTypeBean.class).getMapId());
+        new AppUtils(context).loadMapProvider(); // the saved single default is read again
+        assertEquals(MapProvider.MAP_PROVIDER_GOOGLE, application.getMapProvider());
 
         helper.setMapTypeJson(mapTypes(2));
         new AppUtils(context).loadMapProvider();

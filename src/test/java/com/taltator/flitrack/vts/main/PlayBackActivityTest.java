@@ -293,6 +293,12 @@ public class PlayBackActivityTest {
         play(a).setChecked(true);
         assertFalse(play(a).isChecked());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.panel_top_tool_tip).getVisibility());
+        PlayBackActivity b = open(TRIP_FROM, TRIP_TO);
+        server.stop(); // no answer at all leaves no path either
+        b.findViewById(R.id.img_route).performClick();
+        awaitAnswer(b);
+        play(b).setChecked(true);
+        assertFalse(play(b).isChecked());
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -85,12 +86,14 @@ public class SingleVehicleActivityTest {
         helper.setMapTypeJson("{\"mapId\":2,\"defaultMap\":true,\"types\":[{\"typeId\":1,\"typeName\":\"Normal\"},{\"typeId\":2,\"typeName\":\"Satellite\"}]}");
         IntentKeys.permissionKeys.clear();
         IntentKeys.permissionKeys.addAll(Arrays.asList("1212", "1217", "1449", "1611"));
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the device's zone is not the user's
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         server.stop();
+        TimeZone.setDefault(null);
     }
 
 
@@ -142,8 +145,9 @@ public class SingleVehicleActivityTest {
         assertEquals(item.getSPEED() + " km/h", text(root, R.id.ttSpeed));
         assertEquals(item.getODOMETER(), text(root, R.id.ttOdometer));
         Date received = new Date(item.getDATA_RECEIVED_TIME());
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(received), text(root, R.id.tv_date));
-        assertEquals(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(received), text(root, R.id.tv_time));
+        SimpleDateFormat userZone = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
+        userZone.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        assertEquals(userZone.format(received), text(root, R.id.tv_date) + " " + text(root, R.id.tv_time));
         assertEquals("7", text(root, R.id.badge));
         assertEquals(View.GONE, activity.findViewById(R.id.panel_license_date).getVisibility()); // no licence date
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_temperature)).getAdapter().getItemCount());
@@ -165,7 +169,7 @@ public class SingleVehicleActivityTest {
         marker = (Marker) overlays(Marker.class).get(0);
         assertEquals(moved.latitude, marker.getPosition().getLatitude(), 1e-9);
         int heading = (int) (float) SphericalUtil.computeHeading(previous, moved);
-        assertEquals((heading + 360) % 360, marker.getRotation(), 0.001);
+        assertEquals(-((heading + 360) % 360), marker.getRotation(), 0.001); // osmdroid turns counter-clockwise
         List<Overlay> route = overlays(Polyline.class);
         List<GeoPoint> segment = ((Polyline) route.get(route.size() - 1)).getActualPoints();
         assertEquals(previous.latitude, segment.get(0).getLatitude(), 1e-9);
@@ -219,6 +223,11 @@ public class SingleVehicleActivityTest {
         mobile.setText("98765");
         send.performClick();
         assertEquals(context.getString(R.string.mobile_number_must_be_between_10_to_15), ShadowToast.getTextOfLatestToast());
+        mobile.setText("9876543210"); // mobile only: the position is sent all the same
+        send.performClick();
+        await(() -> text(form, R.id.tv_send).equals(context.getString(R.string.share)));
+        assertEquals("Sent to 9876543210", text(form, R.id.tv_email_sms_msg));
+        activity.findViewById(R.id.panel_share).performClick();
         email.setText("owner@example.com");
         mobile.setText("9876543210");
         ((Spinner) dialog.findViewById(R.id.spiner_Validity)).setSelection(1);

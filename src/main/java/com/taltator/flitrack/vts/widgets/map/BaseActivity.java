@@ -242,7 +242,8 @@ public abstract class BaseActivity extends com.taltator.flitrack.vts.widgets.Bas
         marker.setPosition(geoPoint(position));
         marker.setIcon(ContextCompat.getDrawable(this, icon));
         marker.setAnchor(anchorU, anchorV);
-        marker.setRotation(rotation);
+        // osmdroid turns a marker counter-clockwise, Google Maps clockwise.
+        marker.setRotation(-rotation);
         marker.setRelatedObject(item);
         marker.setOnMarkerClickListener((m, mapView) -> {
             if (markerClickListener != null) {
