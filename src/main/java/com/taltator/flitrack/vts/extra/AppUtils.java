@@ -321,8 +321,8 @@ public class AppUtils {
 	/**
 	 * Unlike the other exact checks, this one ignores case.
 	 */
-	public static boolean isMarutiPackage(String online) {
-		return online.equalsIgnoreCase("com.taltator.maruti.vts");
+	public static boolean isMarutiPackage(String packageName) {
+		return packageName.equalsIgnoreCase("com.taltator.maruti.vts");
 	}
 	public static boolean isWayTrack(String packageName)
 	{
@@ -361,18 +361,18 @@ public class AppUtils {
 	 */
 	public static LatLng nearestPoint(LatLngBounds viewPort, ArrayList<LatLng> arrayList) {
 
-		LatLng neW = viewPort.southwest;
+		LatLng southwest = viewPort.southwest;
 		LatLng result = arrayList.get(0);
 
 		double dist = 0;
-		for (LatLng new_variable : arrayList) {
-			double new_dist = SphericalUtil.computeDistanceBetween(new_variable, neW);
+		for (LatLng point : arrayList) {
+			double new_dist = SphericalUtil.computeDistanceBetween(point, southwest);
 			if (dist == 0) {
 				dist = new_dist;
-				result = new_variable;
+				result = point;
 			} else if (new_dist < dist) {
 				dist = new_dist;
-				result = new_variable;
+				result = point;
 			}
 
 		}
@@ -394,11 +394,11 @@ public class AppUtils {
 
 	}
 
-	public static Marker addTextMarkerWithStyle(LatLng point, Context con, GoogleMap map, String text, int di) {
+	public static Marker addTextMarkerWithStyle(LatLng point, Context con, GoogleMap map, String text, int style) {
 		IconGenerator iconFactory = new IconGenerator(con);
 		iconFactory.setContentRotation(90);
 		iconFactory.setRotation(-90);
-		iconFactory.setStyle(di);
+		iconFactory.setStyle(style);
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(point);
 		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(text)));
@@ -564,10 +564,10 @@ public class AppUtils {
 
 		String str = "";
 		try {
-			Date utcDate = simple.parse(strdate);
-			str = simple.format(utcDate);
+			Date date = simple.parse(strdate);
+			str = simple.format(date);
 
-			cal.setTime(utcDate);
+			cal.setTime(date);
 
 			Log.e("time", str);
 		} catch (Exception e) {
@@ -575,9 +575,9 @@ public class AppUtils {
 			return str;
 		}
 
-		SimpleDateFormat tz = new SimpleDateFormat(newFormat);
+		SimpleDateFormat outputFormat = new SimpleDateFormat(newFormat);
 
-		return tz.format(cal.getTime());
+		return outputFormat.format(cal.getTime());
 	}
 
 	/**
@@ -593,10 +593,10 @@ public class AppUtils {
 		LatLng lastAddedPoint = startPoint;
 		for (int i = 1; i < interpolation; i++) {
 			double d = haversineMeters(startPoint, endPoint);
-			double portionOfDistanceInKms = interpolation / d;
+			double portion = interpolation / d;
 
-			double interpolatedLatDiff = portionOfDistanceInKms * (endPoint.latitude - startPoint.latitude);
-			double interpolatedLngDiff = portionOfDistanceInKms * (endPoint.longitude - startPoint.longitude);
+			double interpolatedLatDiff = portion * (endPoint.latitude - startPoint.latitude);
+			double interpolatedLngDiff = portion * (endPoint.longitude - startPoint.longitude);
 
 			double distanceFromStartedPoint = d;
 			if (distanceFromStartedPoint > interpolation) {
@@ -797,7 +797,7 @@ public class AppUtils {
 	 * "male" and "female" must match the whole name, ignoring case. "pistol" and "raifal" match
 	 * anywhere, with case.
 	 */
-	public static boolean isVisibleOrVehicle(String name)
+	public static boolean isPersonOrWeaponType(String name)
 	{
 		boolean isVisible = false;
 		if(name.equalsIgnoreCase("male") || name.equalsIgnoreCase("female") || name.contains("pistol") || name.contains("raifal")){
@@ -807,12 +807,12 @@ public class AppUtils {
 	}
 
 	/**
-	 * Person and weapon icons (the isVisibleOrVehicle types) are never rotated. A null type is
+	 * Person and weapon icons (the isPersonOrWeaponType types) are never rotated. A null type is
 	 * rotated.
 	 */
 	public static boolean isNonRotatingVehicle(String vehicleType)
 	{
-		return vehicleType != null && isVisibleOrVehicle(vehicleType);
+		return vehicleType != null && isPersonOrWeaponType(vehicleType);
 	}
 
 	public static boolean isRrGpsPackage(String packageName)
@@ -1102,8 +1102,8 @@ public class AppUtils {
 	 */
 	public static boolean is24HourFormat(Context con) {
 		boolean is24Hour = true;
-		String strPrefix = new AppHelper(con).getTimeFormatPref();
-		if (strPrefix.equals("hh:mm a")) {
+		String timePattern = new AppHelper(con).getTimeFormatPref();
+		if (timePattern.equals("hh:mm a")) {
 			is24Hour = false;
 		}
 		return is24Hour;
