@@ -29,6 +29,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.view.WindowManager
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
@@ -236,9 +237,9 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     lateinit var alTooltipData: ArrayList<TooltipItem>
     private lateinit var dummyLatLngs: ArrayList<LatLng>
     private var pendingObjects = ArrayList<Any>()
-    private var pendingObjects2 = ArrayList<Any>()
+    private var routeObjects = ArrayList<Any>()
     lateinit var previousPosition: Hashtable<Int, LatLng>
-    lateinit var nextpostion: Hashtable<Int, Float>
+    lateinit var lastHeadings: Hashtable<Int, Float>
     private var startLatLng: LatLng? = null
     private var lastTooltipPosition: LatLng? = null
     private var geofenceLatLngs = ArrayList<LatLng>()
@@ -281,7 +282,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
     @JvmField var isSecurity: String = ""
     @JvmField var key1: Boolean = false
     @JvmField var arrayList: Boolean = false
-    @JvmField var tooltip_day: Int = 0
+    @JvmField var tooltipUpdateCount: Int = 0
     @JvmField var nextIndex: Int = 0
     @JvmField var prevIndex: Int = 0
     @JvmField var delayMillis: Int = 0
@@ -339,7 +340,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
 
         iconProvider = MarkerIconProvider(this)
         previousPosition = Hashtable()
-        nextpostion = Hashtable()
+        lastHeadings = Hashtable()
         alTooltipData = ArrayList()
         dummyLatLngs = ArrayList()
         setBackEnabled(true)
@@ -748,22 +749,22 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showShareSummary(val1: String?, val2: String?) {
+    private fun showShareSummary(mobileMessage: String?, emailMessage: String?) {
         if (mobileEnabled && mailEnabled) {
             textInputLayMobile.visibility = View.GONE
             textInputLayMail.visibility = View.GONE
             // With both channels on, "--" values are blanked. A newline is added only when both
-            // messages are present, e.g. val1 "A", val2 "--" gives "A". With one channel, the
-            // value is shown as is.
-            tvEmailSmsMsg.text = if (val1.equals("--", ignoreCase = true)) "" else val1
-            tvEmailSmsMsg.append((if (!val1.equals("--", ignoreCase = true) && !val2.equals("--", ignoreCase = true)) "\n" else ""))
-            tvEmailSmsMsg.append(if (val2.equals("--", ignoreCase = true)) "" else val2)
+            // messages are present, e.g. mobileMessage "A", emailMessage "--" gives "A". With one
+            // channel, the value is shown as is.
+            tvEmailSmsMsg.text = if (mobileMessage.equals("--", ignoreCase = true)) "" else mobileMessage
+            tvEmailSmsMsg.append((if (!mobileMessage.equals("--", ignoreCase = true) && !emailMessage.equals("--", ignoreCase = true)) "\n" else ""))
+            tvEmailSmsMsg.append(if (emailMessage.equals("--", ignoreCase = true)) "" else emailMessage)
         } else if (mobileEnabled) {
             textInputLayMobile.visibility = View.GONE
-            tvEmailSmsMsg.text = val1
+            tvEmailSmsMsg.text = mobileMessage
         } else if (mailEnabled) {
             textInputLayMail.visibility = View.GONE
-            tvEmailSmsMsg.text = val2
+            tvEmailSmsMsg.text = emailMessage
         }
 
         if (!mobileEnabled && !mailEnabled) {
@@ -790,7 +791,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
      */
     fun addTooltipRoute(item: TooltipItem?) {
         if (lastTooltipPosition != null) {
-            pendingObjects2.add(with(MapDrawHelper) { drawLine(lastTooltipPosition!!, item!!.position) })
+            routeObjects.add(with(MapDrawHelper) { drawLine(lastTooltipPosition!!, item!!.position) })
         }
         lastTooltipPosition = item!!.position
     }
@@ -853,13 +854,13 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Objects tracked in pendingObjects are removed. The collected points are drawn as one
-     * polyline, tracked in pendingObjects2 so resetState can remove it, and the point list is
+     * polyline, tracked in routeObjects so resetState can remove it, and the point list is
      * emptied for the next batch.
      */
     fun flushPending() {
         for (item in pendingObjects) { removeMapObject(item) }
         pendingObjects.clear()
-        pendingObjects2.add(with(MapDrawHelper) { drawPolyline(points = geofenceLatLngs) })
+        routeObjects.add(with(MapDrawHelper) { drawPolyline(points = geofenceLatLngs) })
         geofenceLatLngs.clear()
     }
 
@@ -871,9 +872,9 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             .enqueue(TripDetailsObserver(this))
     }
 
-    private fun requestTooltipData(url: String) {
+    private fun requestTooltipData(vehicleId: String) {
         if (isInternetAvailable()) {
-            getApiService().getToolTipData(helper.getToken(), url, "VTS")
+            getApiService().getToolTipData(helper.getToken(), vehicleId, "VTS")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TooltipCallback(this, this))
@@ -1026,7 +1027,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         val attributes = window.attributes
         attributes.gravity = Gravity.CENTER
         window.attributes = attributes
-        settingDialog.window!!.setLayout(-1, -2)
+        settingDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         settingDialog.setCancelable(false)
         etOverSpeed = settingDialog.findViewById(R.id.et_over_speed)!!
         tvOverSpeedMin = settingDialog.findViewById(R.id.tv_over_speed_min)!!
@@ -1048,7 +1049,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         shareDialog.setCancelable(false)
         val dv = LayoutInflater.from(this).inflate(R.layout.dialog_share_location, null)
         shareDialog.setContentView(dv)
-        shareDialog.window?.setLayout(-1, -2)
+        shareDialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         btnSend = dv.findViewById(R.id.tv_send)
         tvEmailSmsMsg = dv.findViewById(R.id.tv_email_sms_msg)
         tvShareLink = dv.findViewById(R.id.tv_share_link)
@@ -1075,19 +1076,19 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
      * Resetting the label to send mode also resets the mode switch in the tv_send branch. The
      * fields shown follow the two flags.
      */
-    private fun setShareOptions(introMail: Boolean, introMobile: Boolean) {
+    private fun setShareOptions(showMail: Boolean, showMobile: Boolean) {
         laySpinner.visibility = View.VISIBLE
         btnSend.text = getString(R.string.send_location)
         when {
-            introMail && introMobile -> {
+            showMail && showMobile -> {
                 textInputLayMobile.visibility = View.VISIBLE
                 textInputLayMail.visibility = View.VISIBLE
             }
-            introMail -> {
+            showMail -> {
                 textInputLayMail.visibility = View.VISIBLE
                 textInputLayMobile.visibility = View.GONE
             }
-            introMobile -> {
+            showMobile -> {
                 textInputLayMobile.visibility = View.VISIBLE
                 textInputLayMail.visibility = View.GONE
             }
@@ -1131,13 +1132,13 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         try {
             for (bean in list!!) {
                 val kind = bean.getGeotype()
-                val colorName = bean.getRegion()
+                val radius = bean.getRegion()
                 val label = bean.getGeoname()
                 val points = ArrayList<LatLng>()
                 for (gp in bean.getGeopoint()!!) {
                     points.add(LatLng(gp.getLat(), gp.getLon()))
                 }
-                drawGeofence(points, colorName, kind, label)
+                drawGeofence(points, radius, kind, label)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1165,12 +1166,12 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             .subscribe(DelayedRefreshObserver(this))
     }
 
-    private fun requestGeofenceTooltip(senLatLng: Boolean) {
+    private fun requestGeofenceTooltip(showGeofence: Boolean) {
         showProgress(true)
-        getApiService().setGeofenceTooltip("setGeofenceTooltip", helper.getUserId(), senLatLng)
+        getApiService().setGeofenceTooltip("setGeofenceTooltip", helper.getUserId(), showGeofence)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe(GeofenceTooltipObserver(this, senLatLng))
+            .subscribe(GeofenceTooltipObserver(this, showGeofence))
     }
 
     /**
@@ -1189,9 +1190,9 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             // match, the last one wins.
             var selectedPos = 0
             for (i in 0 until size) {
-                names[i] = (typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeName()
-                if ((typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeId() == helper.getMapType()) {
-                    helper.setMapType((typeBean.getTypes()[i] as MapTypeBean.TypesEntity).getTypeId())
+                names[i] = typeBean.getTypes()[i].getTypeName()
+                if (typeBean.getTypes()[i].getTypeId() == helper.getMapType()) {
+                    helper.setMapType(typeBean.getTypes()[i].getTypeId())
                     selectedPos = i
                 }
             }
@@ -1236,13 +1237,13 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
         }
 
         for (obj in pendingObjects) { removeMapObject(obj) }
-        for (obj in pendingObjects2) { removeMapObject(obj) }
+        for (obj in routeObjects) { removeMapObject(obj) }
         removeMapObjects(pendingObjects)
-        removeMapObjects(pendingObjects2)
+        removeMapObjects(routeObjects)
         // The lists are cleared only after their objects are removed from the map; clearing first
         // would leave the drawn objects on screen with nothing tracking them.
         pendingObjects.clear()
-        pendingObjects2.clear()
+        routeObjects.clear()
         geofenceLatLngs.clear()
         alTooltipData.clear()
         dummyLatLngs.clear()
@@ -1282,7 +1283,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        window.setSoftInputMode(3)
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         checkGpsStatus()
         disposeSubscription()
         schedulePeriodicRefresh()
@@ -1309,12 +1310,12 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_google_map -> {
                 try {
                     // The catch covers devices with no app that can view the URL.
-                    startActivity(Intent("android.intent.action.VIEW", Uri.parse(googleMapUrl)))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(googleMapUrl)))
                 } catch (e: Exception) { e.printStackTrace() }
             }
             R.id.btn_google_map_route -> {
                 try {
-                    startActivity(Intent("android.intent.action.VIEW", Uri.parse(directionsUrl)))
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(directionsUrl)))
                 } catch (e: Exception) { e.printStackTrace() }
             }
             R.id.img_setting -> {
@@ -1438,8 +1439,8 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                                         getString(R.string.date_time) + " : " + SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault()).format(Date()) + "\n" +
                                         getString(R.string.location) + " : " + tooltipItem!!.getLOCATION() + "\n" +
                                         "Track your vehicle : $shareLink"
-                                val shareIntent = Intent("android.intent.action.SEND").apply {
-                                    putExtra("android.intent.extra.TEXT", message)
+                                val shareIntent = Intent(Intent.ACTION_SEND).apply {
+                                    putExtra(Intent.EXTRA_TEXT, message)
                                     type = "text/plain"
                                 }
                                 try {
@@ -1476,7 +1477,7 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
                             AppUtils.hideKeyboard(this, edMobileNumber)
                         }
                         // An empty mobile number is accepted, which allows an email-only share. A
-                        // non-empty number shorter than 10 characters stops with a snackbar and
+                        // non-empty number shorter than 10 characters stops with a message and
                         // sends nothing.
                         if (mobileNumber!!.isEmpty()) {
                             requestShareLocation()
@@ -1500,12 +1501,12 @@ class SingleVehicleActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_driver_no_1 -> {
                 // ACTION_DIAL only fills in the dialer and does not place the call, so no call
                 // permission is involved.
-                val intent = Intent("android.intent.action.DIAL")
+                val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse("tel:$driverNo1")
                 startActivity(intent)
             }
             R.id.tv_driver_no_2 -> {
-                val intent = Intent("android.intent.action.DIAL")
+                val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse("tel:$driverNo2")
                 startActivity(intent)
             }

@@ -45,7 +45,7 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                 try {
                     // A non-integer ANGLE such as "12.5" throws here. The heading update is
                     // skipped and the raw string is later parsed as a float.
-                    int nextPosition = Integer.parseInt(vehicleActivity.tooltipItem.getANGLE());
+                    int heading = Integer.parseInt(vehicleActivity.tooltipItem.getANGLE());
                     if (vehicleActivity.previousPosition.containsKey(vehicleActivity.tooltipItem.getVEHICLE_ID())) {
                         LatLng previous = vehicleActivity.previousPosition.get(vehicleActivity.tooltipItem.getVEHICLE_ID());
                         double distance = SphericalUtil.computeDistanceBetween(previous, vehicleActivity.tooltipItem.getPosition());
@@ -53,34 +53,34 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                         // vehicle had not moved.
                         if (!(distance > 0)) {
                             // Vehicle did not move: a zero angle keeps the last known heading
-                            if (nextPosition == 0) {
+                            if (heading == 0) {
                                 // A missing stored heading throws here. The catch below then skips
                                 // the previousPosition update and leaves ANGLE as received.
-                                nextPosition = (int) vehicleActivity.nextpostion.get(vehicleActivity.tooltipItem.getVEHICLE_ID()).floatValue();
+                                heading = (int) vehicleActivity.lastHeadings.get(vehicleActivity.tooltipItem.getVEHICLE_ID()).floatValue();
                             }
                             // This keeps headings in 0..359, so -90 becomes 270.
-                            if (nextPosition < 0) {
-                                nextPosition += 360;
+                            if (heading < 0) {
+                                heading += 360;
                             }
                         } else {
                             // Vehicle moved: heading is taken from the previous position
-                            nextPosition = (int) (float) SphericalUtil.computeHeading(vehicleActivity.previousPosition.get(vehicleActivity.tooltipItem.getVEHICLE_ID()), vehicleActivity.tooltipItem.getPosition());
-                            if (nextPosition < 0) {
-                                nextPosition += 360;
+                            heading = (int) (float) SphericalUtil.computeHeading(vehicleActivity.previousPosition.get(vehicleActivity.tooltipItem.getVEHICLE_ID()), vehicleActivity.tooltipItem.getPosition());
+                            if (heading < 0) {
+                                heading += 360;
                             }
-                            vehicleActivity.nextpostion.put(vehicleActivity.tooltipItem.getVEHICLE_ID(), (float) nextPosition);
+                            vehicleActivity.lastHeadings.put(vehicleActivity.tooltipItem.getVEHICLE_ID(), (float) heading);
                         }
                     } else {
                         // On a vehicle's first fix, the reported angle is saved as its last known
                         // heading.
-                        vehicleActivity.nextpostion.put(vehicleActivity.tooltipItem.getVEHICLE_ID(), (float) nextPosition);
+                        vehicleActivity.lastHeadings.put(vehicleActivity.tooltipItem.getVEHICLE_ID(), (float) heading);
                     }
                     // This is saved after the heading so that the next update measures against
                     // this fix.
                     vehicleActivity.previousPosition.put(vehicleActivity.tooltipItem.getVEHICLE_ID(), vehicleActivity.tooltipItem.getPosition());
                     // This stores the normalized integer heading, which the marker rotation parses
                     // below.
-                    vehicleActivity.tooltipItem.setANGLE(String.valueOf(nextPosition));
+                    vehicleActivity.tooltipItem.setANGLE(String.valueOf(heading));
                 } catch (Exception e) {
                     Log.e("AngleProblem", e.getMessage());
                 }
@@ -102,10 +102,10 @@ public final class TooltipCallback extends ApiCallback<ApiResponse<ArrayList<Too
                 LatLng position;
                 if (vehicleActivity.isMapReady) {
                     if (vehicleActivity.key1) {
-                        vehicleActivity.tooltip_day += 1;
+                        vehicleActivity.tooltipUpdateCount += 1;
                         // The collect-data notice is hidden from the second update onward.
-                        if (vehicleActivity.tooltip_day > 1) {
-                            TextView tvCollectData = (TextView) vehicleActivity.findViewById(R.id.tvCollectData);
+                        if (vehicleActivity.tooltipUpdateCount > 1) {
+                            TextView tvCollectData = vehicleActivity.findViewById(R.id.tvCollectData);
                             tvCollectData.setVisibility(View.GONE);
                         }
 
