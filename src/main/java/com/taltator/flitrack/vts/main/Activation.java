@@ -335,7 +335,7 @@ public class Activation extends BaseActivity implements View.OnClickListener {
             // FIT_XY stretches the image to the view's bounds, ignoring its aspect ratio. It is
             // set before the image is loaded into the view.
             imgLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(this).load(Integer.valueOf(R.raw.strax_logo)).into(imgLogo);
+            Glide.with(this).load(R.raw.strax_logo).into(imgLogo);
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.v7.widget.AppCompatCheckBox
 import android.support.v7.widget.CardView
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.format.DateUtils
 import android.text.style.AbsoluteSizeSpan
 import android.util.Log
 import android.view.Gravity
@@ -73,12 +74,12 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     private lateinit var alPolyLine: ArrayList<Any>
     private lateinit var alMarker: ArrayList<Any>
     private var lastLatLng: LatLng? = null
-    private var pendingMarker: Any? = null
+    private var playMarker: Any? = null
     private lateinit var etOverSpeed: EditText
     private lateinit var etStoppage: EditText
     private lateinit var chGeofence: AppCompatCheckBox
     private lateinit var toDateListener: ToDateListener
-    private var isSpeedHigh: Boolean = false
+    private var isWithinSpeedLimit: Boolean = false
     private var playIndex: Int = 0
     private lateinit var tvOverSpeedMin: TextView
     private lateinit var mapHelper: MarkerFactory
@@ -171,21 +172,21 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         // branch.
         if (pathItem.spd.toInt() > helper.overSpeedLimit) {
             if (lastLatLng == null) return
-            if (isSpeedHigh) {
+            if (isWithinSpeedLimit) {
                 alPolyLine.add(addPolyline(Color.BLUE, 5, routePoints))
                 Log.e("red", pathItem.spd)
                 routePoints.clear()
                 routePoints.add(0, lastLatLng!!)
             }
-            isSpeedHigh = false
+            isWithinSpeedLimit = false
         } else {
             if (lastLatLng == null) return
-            if (!isSpeedHigh) {
+            if (!isWithinSpeedLimit) {
                 alPolyLine.add(addPolyline(Color.RED, 5, routePoints))
                 routePoints.clear()
                 routePoints.add(0, lastLatLng!!)
             }
-            isSpeedHigh = true
+            isWithinSpeedLimit = true
         }
         routePoints.add(latLng)
     }
@@ -200,8 +201,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             if (stopNo.equals("Start", true) ||
                     stopNo.equals("Continue", true) ||
                     stopNo.equals("End", true)) {
-                val temp = LatLng(stopItem.getLAT(), stopItem.getLON())
-                alMarker.add(addMarker(stopItem, temp, mapHelper.getStoppageMarker(stopNo, true), 0.1f, 1f, 0f))
+                alMarker.add(addMarker(stopItem, LatLng(stopItem.getLAT(), stopItem.getLON()), mapHelper.getStoppageMarker(stopNo, true), 0.1f, 1f, 0f))
             } else if (totalStoppageTime >= helper.stoppageLimit) {
                 alMarker.add(addMarker(stopItem, LatLng(stopItem.getLAT(), stopItem.getLON()), mapHelper.getStoppageMarker(stopNo, true), 0f, 0f, 0f))
             }
@@ -239,9 +239,9 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     }
 
     private fun clearPlayback() {
-        if (pendingMarker != null) {
-            removeMarker(pendingMarker!!)
-            pendingMarker = null
+        if (playMarker != null) {
+            removeMarker(playMarker!!)
+            playMarker = null
         }
         if (alMarker.size > 0) {
             for (m in alMarker)
@@ -271,7 +271,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val fromTime = calFrom.timeInMillis
         val toTime = calTo.timeInMillis
         val diffInTime: Long = toTime - fromTime
-        val diffInDays = diffInTime / 86400000
+        val diffInDays = diffInTime / DateUtils.DAY_IN_MILLIS
         when {
             diffInTime < 0 -> {
                 showMessage(getString(R.string.to_date_must_be_grater_then_from_date))
@@ -299,7 +299,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         val llToolTip: LinearLayout = findViewById(R.id.panel_top_tool_tip)
         llToolTip.visibility = View.INVISIBLE
         lastLatLng = null
-        pendingMarker = null
+        playMarker = null
         apiService.getPlayBackData("getPlayBackData", helper.userId, vehicleId, fromDate, toDate)
                 .enqueue(PlaybackDataCallback(this))
     }
@@ -339,7 +339,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
     private fun drawPlaybackPath() {
         try {
             routePoints.clear()
-            isSpeedHigh = false
+            isWithinSpeedLimit = false
             showProgress(true)
             // Toggle and path state are reset before drawing so a running playback does not
             // continue over the new path.
@@ -348,7 +348,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             val tgPlay: AppCompatCheckBox = this.findViewById(R.id.tg_play)
             tgPlay.isChecked = false
             lastLatLng = null
-            pendingMarker = null
+            playMarker = null
             try {
                 for (i in 0 until htPath.size) {
                     val pathItem = htPath[i]
@@ -357,13 +357,13 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                     bound.add(latLng)
                     drawPathSegment(pathItem)
                     lastLatLng = latLng
-                    // The last point closes the open run. Its colour comes from isSpeedHigh as
-                    // left by drawPathSegment. Clearing lastLatLng makes the next draw start a
+                    // The last point closes the open run. Its colour comes from isWithinSpeedLimit
+                    // as left by drawPathSegment. Clearing lastLatLng makes the next draw start a
                     // fresh first point.
                     if ((htPath.size - 1 == i)) {
                         lastLatLng = null
                         alPolyLine.add(addPolyline(
-                                if (isSpeedHigh) Color.BLUE else Color.RED,
+                                if (isWithinSpeedLimit) Color.BLUE else Color.RED,
                                 5,
                                 routePoints))
                         routePoints.clear()
@@ -431,9 +431,9 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             // playIndex 0 means playback starts from the beginning, so any marker left from an
             // earlier run is removed. A non-zero index resumes where the timer stopped.
             if (playIndex == 0) {
-                if (pendingMarker != null) {
-                    removeMarker(pendingMarker!!)
-                    pendingMarker = null
+                if (playMarker != null) {
+                    removeMarker(playMarker!!)
+                    playMarker = null
                 }
                 lastLatLng = null
             }
@@ -450,10 +450,9 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                 ex.printStackTrace()
             }
         } else {
-            pendingMarker = null
+            playMarker = null
             playIndex = 0
-            val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
-            t.isChecked = false
+            findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked = false
             val llToolTip: LinearLayout = findViewById(R.id.panel_top_tool_tip)
             llToolTip.visibility = View.INVISIBLE
             stopPlayTimer()
@@ -495,8 +494,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                 if (isInternetAvailable()) {
                     // Unchecking from inside this listener re-enters onCheckedChanged with false,
                     // which stops the timer again.
-                    val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
-                    t.isChecked = false
+                    findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked = false
                     stopPlayTimer()
                     fetchPlaybackData()
                     return
@@ -505,8 +503,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
                 findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked = false
                 return
             }
-            val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
-            t.isChecked = false
+            findViewById<AppCompatCheckBox>(R.id.tg_play).isChecked = false
         }
         stopPlayTimer()
     }
@@ -540,8 +537,7 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
         alMarker = ArrayList()
         arrPlaySpeed = arrayOf(1000, 800, 600, 250, 150, 50)
         mapHelper = MarkerFactory(this)
-        val t: AppCompatCheckBox = this.findViewById(R.id.tg_play)
-        t.setOnCheckedChangeListener(this)
+        findViewById<AppCompatCheckBox>(R.id.tg_play).setOnCheckedChangeListener(this)
         findViewById<Spinner>(R.id.sp_map_type).adapter = MapTypeAdapter(this)
         findViewById<Spinner>(R.id.sp_map_type).onItemSelectedListener = this
         val speedAdapter = ArrayAdapter<String>(this, R.layout.lay_playback_spin, resources.getStringArray(R.array.spinner_item))
@@ -679,8 +675,8 @@ class PlayBackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener,
             val pathItem = a.htPath[a.playIndex]
             val latLng = LatLng(pathItem.lat, pathItem.lng)
             val rotation = if (a.lastLatLng == null) 0f else SphericalUtil.computeHeading(a.lastLatLng, latLng).toFloat()
-            if (a.pendingMarker != null) a.removeMarker(a.pendingMarker!!)
-            a.pendingMarker = a.addMarker(null, latLng, icon, 0.5f, 0.5f, rotation)
+            if (a.playMarker != null) a.removeMarker(a.playMarker!!)
+            a.playMarker = a.addMarker(null, latLng, icon, 0.5f, 0.5f, rotation)
             a.lastLatLng = latLng
             a.setStyledText(a.findViewById(R.id.tv_play_info), pathItem.spd + " " + a.speedUnit, "\n" + pathItem.time)
             a.playIndex++
