@@ -1,6 +1,7 @@
 package com.taltator.flitrack.vts.models;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -97,44 +98,28 @@ public final class PetrolManReportItem implements TableRowData {
         /**
          * Builds the sixteen column headers. Their order must match getTableRowData one for one,
          * or values land under the wrong header. The three time columns before actual end time get
-         * a width of 160; every other column passes 0.
+         * a width of 160; every other column keeps the default width.
          */
         public final ArrayList<TitleItem> getTitleItems(Context context) {
             ArrayList arrayList = new ArrayList();
-            String string = context.getString(R.string.master_report_employee_name);
-            arrayList.add(new TitleItem(string, 0, false, 8388611, 6, null));
-            String string2 = context.getString(R.string.master_report_route_names);
-            arrayList.add(new TitleItem(string2, 0, false, 8388611, 6, null));
-            String string3 = context.getString(R.string.master_report_allocated_start_time);
-            arrayList.add(new TitleItem(string3, 160, false, 0, 12, null));
-            String string4 = context.getString(R.string.master_report_actual_start_time);
-            arrayList.add(new TitleItem(string4, 160, false, 0, 12, null));
-            String string5 = context.getString(R.string.master_report_allocated_end_time);
-            arrayList.add(new TitleItem(string5, 160, false, 0, 12, null));
-            String string6 = context.getString(R.string.master_report_actual_end_time);
-            arrayList.add(new TitleItem(string6, 0, false, 0, 14, null));
-            String string7 = context.getString(R.string.master_report_start_point);
-            arrayList.add(new TitleItem(string7, 0, false, 8388611, 6, null));
-            String string8 = context.getString(R.string.master_report_end_point);
-            arrayList.add(new TitleItem(string8, 0, false, 8388611, 6, null));
-            String string9 = context.getString(R.string.master_report_allocated_km);
-            arrayList.add(new TitleItem(string9, 0, false, 0, 14, null));
-            String string10 = context.getString(R.string.master_report_actual_km);
-            arrayList.add(new TitleItem(string10, 0, false, 0, 14, null));
-            String string11 = context.getString(R.string.master_report_allocated_trip);
-            arrayList.add(new TitleItem(string11, 0, false, 0, 14, null));
-            String string12 = context.getString(R.string.master_report_actual_trip);
-            arrayList.add(new TitleItem(string12, 0, false, 0, 14, null));
-            String string13 = context.getString(R.string.master_report_max_speed);
-            arrayList.add(new TitleItem(string13, 0, false, 8388613, 6, null));
-            String string14 = context.getString(R.string.master_report_avg_speed);
-            arrayList.add(new TitleItem(string14, 0, false, 8388613, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_employee_name), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_route_names), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_allocated_start_time), 160, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_actual_start_time), 160, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_allocated_end_time), 160, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_actual_end_time), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_start_point), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_end_point), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_allocated_km), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_actual_km), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_allocated_trip), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_actual_trip), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_max_speed), 0, false, Gravity.END, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_avg_speed), 0, false, Gravity.END, 6, null));
             // This header pairs with the stoppageGreaterThen count in the same position of the
             // row.
-            String string15 = context.getString(R.string.master_report_stoppage_10min);
-            arrayList.add(new TitleItem(string15, 0, false, 0, 14, null));
-            String string16 = context.getString(R.string.master_report_last_location);
-            arrayList.add(new TitleItem(string16, 0, false, 8388611, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_stoppage_10min), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_last_location), 0, false, Gravity.START, 6, null));
             return arrayList;
         }
     }

@@ -1,6 +1,7 @@
 package com.taltator.flitrack.vts.models;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -58,20 +59,16 @@ public final class RailwayEmployeeDetailItem implements TableRowData {
 
         /**
          * Builds the five column headers. Their order must match getTableRowData. Stop number is
-         * given a width of 80 and location a width of 200, while the three time columns pass 0.
+         * given a width of 80 and location a width of 200, while the three time columns keep the
+         * default width.
          */
         public final ArrayList<TitleItem> getTitleItems(Context context) {
             ArrayList arrayList = new ArrayList();
-            String string = context.getString(R.string.master_report_stop_no);
-            arrayList.add(new TitleItem(string, 80, false, 17, 4, null));
-            String string2 = context.getString(R.string.master_report_start_time);
-            arrayList.add(new TitleItem(string2, 0, false, 0, 14, null));
-            String string3 = context.getString(R.string.master_report_stop_duration);
-            arrayList.add(new TitleItem(string3, 0, false, 0, 14, null));
-            String string4 = context.getString(R.string.master_report_end_time);
-            arrayList.add(new TitleItem(string4, 0, false, 0, 14, null));
-            String string5 = context.getString(R.string.master_report_location);
-            arrayList.add(new TitleItem(string5, 200, false, 8388611, 4, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_stop_no), 80, false, Gravity.CENTER, 4, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_start_time), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_stop_duration), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_end_time), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_location), 200, false, Gravity.START, 4, null));
             return arrayList;
         }
     }

@@ -1,6 +1,7 @@
 package com.taltator.flitrack.vts.models;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -136,7 +137,7 @@ public final class RailwayEmployeeSummaryItem implements Serializable, TableRowD
      * getTitleItems one to one, so any column added, removed or moved here needs the same change
      * there, or values land under the wrong header.
      */
-    @Override // com.uffizio.report.overview.interfaces.TableRowData
+    @Override
     public ArrayList<String> getTableRowData() {
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(this.employeeName);
@@ -181,7 +182,7 @@ public final class RailwayEmployeeSummaryItem implements Serializable, TableRowD
         this.actualTotalKm = actualTotalKm;
     }
 
-    public final void setAvg_speed(double avgSpeed) {
+    public final void setAvgSpeed(double avgSpeed) {
         this.avgSpeed = avgSpeed;
     }
 
@@ -245,38 +246,24 @@ public final class RailwayEmployeeSummaryItem implements Serializable, TableRowD
         /**
          * Headers for the 13 columns, in the order getTableRowData fills them. Text columns are
          * aligned to START. The km, speed and stoppage columns are aligned to END. The two time
-         * columns and the two visited-point columns pass 0, which is Gravity.NO_GRAVITY. Labels
+         * columns and the two visited-point columns keep the default gravity. Labels
          * are read from the context on each call, so they follow its current locale.
          */
         public final ArrayList<TitleItem> getTitleItems(Context context) {
-            // Gravity 8388611 is START, 8388613 is END.
             ArrayList<TitleItem> arrayList = new ArrayList<>();
-            String string = context.getString(R.string.master_report_employee_name);
-            arrayList.add(new TitleItem(string, 0, false, 8388611, 6, null));
-            String string2 = context.getString(R.string.master_report_route_names);
-            arrayList.add(new TitleItem(string2, 0, false, 8388611, 6, null));
-            String string3 = context.getString(R.string.master_report_status);
-            arrayList.add(new TitleItem(string3, 0, false, 8388611, 6, null));
-            String string4 = context.getString(R.string.master_report_actual_start_time);
-            arrayList.add(new TitleItem(string4, 0, false, 0, 14, null));
-            String string5 = context.getString(R.string.master_report_actual_end_time);
-            arrayList.add(new TitleItem(string5, 0, false, 0, 14, null));
-            String string6 = context.getString(R.string.master_report_start_point);
-            arrayList.add(new TitleItem(string6, 0, false, 8388611, 6, null));
-            String string7 = context.getString(R.string.master_report_end_point);
-            arrayList.add(new TitleItem(string7, 0, false, 8388611, 6, null));
-            String string8 = context.getString(R.string.master_report_actual_total_km);
-            arrayList.add(new TitleItem(string8, 0, false, 8388613, 6, null));
-            String string9 = context.getString(R.string.master_report_avg_speed);
-            arrayList.add(new TitleItem(string9, 0, false, 8388613, 6, null));
-            String string10 = context.getString(R.string.master_report_stopage_count);
-            arrayList.add(new TitleItem(string10, 0, false, 8388613, 6, null));
-            String string11 = context.getString(R.string.master_report_visited_point);
-            arrayList.add(new TitleItem(string11, 0, false, 0, 14, null));
-            String string12 = context.getString(R.string.master_report_non_visited_point);
-            arrayList.add(new TitleItem(string12, 0, false, 0, 14, null));
-            String string13 = context.getString(R.string.master_report_device);
-            arrayList.add(new TitleItem(string13, 0, false, 8388611, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_employee_name), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_route_names), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_status), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_actual_start_time), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_actual_end_time), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_start_point), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_end_point), 0, false, Gravity.START, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_actual_total_km), 0, false, Gravity.END, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_avg_speed), 0, false, Gravity.END, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_stopage_count), 0, false, Gravity.END, 6, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_visited_point), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_non_visited_point), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_device), 0, false, Gravity.START, 6, null));
             return arrayList;
         }
     }

@@ -105,7 +105,7 @@ public final class TemperatureDetailItem implements Serializable, TableRowData {
      * Seven cells, in the same order as getTitleItems: date, distance, average, minimum and
      * maximum temperature, then start and end location. Keep both lists the same length and order.
      */
-    @Override // com.uffizio.report.overview.interfaces.TableRowData
+    @Override
     public ArrayList<String> getTableRowData() {
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(this.date);
@@ -179,25 +179,18 @@ public final class TemperatureDetailItem implements Serializable, TableRowData {
 
         /**
          * Headers for the seven columns, one per cell of getTableRowData and in that order. Every
-         * column passes 0 as gravity, which is Gravity.NO_GRAVITY. Moving a header without moving
+         * column keeps the default gravity. Moving a header without moving
          * its cell puts values under the wrong title.
          */
         public final ArrayList<TitleItem> getTitleItems(Context context) {
             ArrayList<TitleItem> arrayList = new ArrayList<>();
-            String string = context.getString(R.string.master_report_date);
-            arrayList.add(new TitleItem(string, 0, false, 0, 14, null));
-            String string2 = context.getString(R.string.master_report_distance);
-            arrayList.add(new TitleItem(string2, 0, false, 0, 14, null));
-            String string4 = context.getString(R.string.master_report_avg_temprature);
-            arrayList.add(new TitleItem(string4, 200, false, 0, 12, null));
-            String string5 = context.getString(R.string.master_report_min_temprature);
-            arrayList.add(new TitleItem(string5, 0, false, 0, 14, null));
-            String string6 = context.getString(R.string.master_report_max_temprature);
-            arrayList.add(new TitleItem(string6, 0, false, 0, 14, null));
-            String string10 = context.getString(R.string.master_report_start_location);
-            arrayList.add(new TitleItem(string10, 200, false, 0, 12, null));
-            String string11 = context.getString(R.string.master_report_end_location);
-            arrayList.add(new TitleItem(string11, 200, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_date), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_distance), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_avg_temprature), 200, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_min_temprature), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_max_temprature), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_start_location), 200, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_end_location), 200, false, 0, 12, null));
             return arrayList;
         }
     }

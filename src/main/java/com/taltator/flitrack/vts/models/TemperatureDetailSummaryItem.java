@@ -61,7 +61,7 @@ public final class TemperatureDetailSummaryItem implements Serializable, TableRo
      * Six cells matching getTitleItems in order. The first uses getTime rather than the raw field,
      * so the cell holds a formatted clock time.
      */
-    @Override // com.uffizio.report.overview.interfaces.TableRowData
+    @Override
     public ArrayList<String> getTableRowData() {
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(getTime());
@@ -88,8 +88,7 @@ public final class TemperatureDetailSummaryItem implements Serializable, TableRo
      * the time of day, so rows from different days with the same clock time read alike.
      */
     public final String getTime() {
-        String formatTimestamp = AppUtils.formatTimestamp("HH:mm:ss", Long.valueOf(this.time));
-        return formatTimestamp;
+        return AppUtils.formatTimestamp("HH:mm:ss", this.time);
     }
 
     public final void setAcStatus(String acStatus) {
@@ -130,18 +129,12 @@ public final class TemperatureDetailSummaryItem implements Serializable, TableRo
          */
         public final ArrayList<TitleItem> getTitleItems(Context context) {
             ArrayList<TitleItem> arrayList = new ArrayList<>();
-            String string = context.getString(R.string.master_report_temprature_time);
-            arrayList.add(new TitleItem(string, 0, false, 0, 14, null));
-            String string2 = context.getString(R.string.master_report_temprature_value);
-            arrayList.add(new TitleItem(string2, 160, false, 0, 12, null));
-            String string3 = context.getString(R.string.master_report_temprature_ac_status);
-            arrayList.add(new TitleItem(string3, 200, false, 0, 12, null));
-            String string4 = context.getString(R.string.master_report_temprature_ignition_status);
-            arrayList.add(new TitleItem(string4, 0, false, 0, 14, null));
-            String string5 = context.getString(R.string.master_report_temprature_speed);
-            arrayList.add(new TitleItem(string5, 0, false, 0, 14, null));
-            String string6 = context.getString(R.string.master_report_temprature_location);
-            arrayList.add(new TitleItem(string6, 200, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_temprature_time), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_temprature_value), 160, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_temprature_ac_status), 200, false, 0, 12, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_temprature_ignition_status), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_temprature_speed), 0, false, 0, 14, null));
+            arrayList.add(new TitleItem(context.getString(R.string.master_report_temprature_location), 200, false, 0, 12, null));
             return arrayList;
         }
     }
